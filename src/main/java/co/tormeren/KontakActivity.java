@@ -35,8 +35,8 @@ public class KontakActivity extends AppCompatActivity implements AsyncTaskComple
         setContentView(R.layout.activity_kontak);
 		getSupportActionBar().setElevation(0);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        this.rvView = (RecyclerView)findViewById(R.id_2.rv_kontak);
-		linier_kontak = (LinearLayout)findViewById(R.id_2.linier_kontak);
+        this.rvView = (RecyclerView)findViewById(R.id.rv_kontak);
+		linier_kontak = (LinearLayout)findViewById(R.id.linier_kontak);
 		HashMap<String, String> param = new HashMap<>();
 		param.put("url",getString(R.string.helpclient) + "kontak.php");
 		param.put("r",getString(R.string.width_sign_title));

@@ -53,7 +53,7 @@ public class KostumPage extends AppCompatActivity implements AsyncTaskCompleteLi
 		getSupportActionBar().setElevation(0);
 		getSupportActionBar().setTitle("");
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        this.webview = (WebView)findViewById(R.id_2.page_webview);
+        this.webview = (WebView)findViewById(R.id.page_webview);
 		this.webview.setWebViewClient(new myWebClient());
 		mWebSettings = this.webview.getSettings();
 		mWebSettings.setBuiltInZoomControls(false);
@@ -72,7 +72,7 @@ public class KostumPage extends AppCompatActivity implements AsyncTaskCompleteLi
 			param.put("id_page",id_page);
 			OkhttpRequester okhttpRequester = new OkhttpRequester(KostumPage.this, param, 1, KostumPage.this);
 		}
-		progressKostum = (ProgressBar)findViewById(R.id_2.progressKostum);
+		progressKostum = (ProgressBar)findViewById(R.id.progressKostum);
     }
 
 	@Override
@@ -247,7 +247,7 @@ public class KostumPage extends AppCompatActivity implements AsyncTaskCompleteLi
             case android.R.id.home:
                 finish();
                 break;
-			case R.id_2.buka_browser:
+			case R.id.buka_browser:
 				try {
 					// Opens the WebView's current URL in an outside app. Any failure, such as a
 					// null URL or no app able to handle it, is swallowed.

@@ -56,13 +56,13 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        login_email = (EditText)findViewById(R.id_2.login_email);
-        login_password = (EditText)findViewById(R.id_2.login_password);
-        progress_login= (ProgressBar)findViewById(R.id_2.progress_login);
-        tombol_login = (Button)findViewById(R.id_2.tombol_login);
-        lupa_password = (TextView)findViewById(R.id_2.lupa_password);
-        tombol_daftar = (Button)findViewById(R.id_2.tombol_daftar);
-        welcome = (TextView)findViewById(R.id_2.welcome);
+        login_email = (EditText)findViewById(R.id.login_email);
+        login_password = (EditText)findViewById(R.id.login_password);
+        progress_login= (ProgressBar)findViewById(R.id.progress_login);
+        tombol_login = (Button)findViewById(R.id.tombol_login);
+        lupa_password = (TextView)findViewById(R.id.lupa_password);
+        tombol_daftar = (Button)findViewById(R.id.tombol_daftar);
+        welcome = (TextView)findViewById(R.id.welcome);
         welcome.setText("Selamat datang di " + getString(R.string.app_name));
         tombol_login.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,8 +89,8 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
 				// Swaps the default dialog background for a transparent one, so only the inflated
 				// layout is drawn.
 				welcomep.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-				Button reset_password_btn = (Button)amount.findViewById(R.id_2.reset_password_btn);
-				final EditText email_reset = (EditText)amount.findViewById(R.id_2.email_reset);
+				Button reset_password_btn = (Button)amount.findViewById(R.id.reset_password_btn);
+				final EditText email_reset = (EditText)amount.findViewById(R.id.email_reset);
 				reset_password_btn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

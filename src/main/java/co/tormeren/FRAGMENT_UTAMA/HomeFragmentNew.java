@@ -87,10 +87,10 @@ public class HomeFragmentNew extends Fragment implements AsyncTaskCompleteListen
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
         Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_home_new, container, false);
-        recycle_home_utama = view.findViewById(R.id_2.recycle_home_utama);
-        nestedScrollView = view.findViewById(R.id_2.nestedScrollView);
+        recycle_home_utama = view.findViewById(R.id.recycle_home_utama);
+        nestedScrollView = view.findViewById(R.id.nestedScrollView);
 
-        swipe_container = view.findViewById(R.id_2.swipe_container);
+        swipe_container = view.findViewById(R.id.swipe_container);
         swipe_container.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override public void onRefresh() {
                 sort = 0;
@@ -99,7 +99,7 @@ public class HomeFragmentNew extends Fragment implements AsyncTaskCompleteListen
                 getdataTampilan();
             }
         });
-        cari = (AutoCompleteTextView) getActivity().findViewById(R.id_2.cari);
+        cari = (AutoCompleteTextView) getActivity().findViewById(R.id.cari);
         cari.setVisibility(View.VISIBLE);
         cari.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
@@ -588,7 +588,7 @@ public class HomeFragmentNew extends Fragment implements AsyncTaskCompleteListen
 
             SlideViewHolder(View itemView) {
                 super(itemView);
-                sliderLayout = itemView.findViewById(R.id_2.home_slider);
+                sliderLayout = itemView.findViewById(R.id.home_slider);
             }
         }
 
@@ -600,9 +600,9 @@ public class HomeFragmentNew extends Fragment implements AsyncTaskCompleteListen
 
             ListUmum(View itemView) {
                 super(itemView);
-                txt_umum = itemView.findViewById(R.id_2.txt_umum);
-                rv_umum = itemView.findViewById(R.id_2.rv_umum);
-                linier_umum = itemView.findViewById(R.id_2.linier_umum);
+                txt_umum = itemView.findViewById(R.id.txt_umum);
+                rv_umum = itemView.findViewById(R.id.rv_umum);
+                linier_umum = itemView.findViewById(R.id.linier_umum);
             }
         }
 
@@ -611,7 +611,7 @@ public class HomeFragmentNew extends Fragment implements AsyncTaskCompleteListen
 
             HtmlHolder(View itemView) {
                 super(itemView);
-                webView = itemView.findViewById(R.id_2.web_html);
+                webView = itemView.findViewById(R.id.web_html);
             }
         }
 

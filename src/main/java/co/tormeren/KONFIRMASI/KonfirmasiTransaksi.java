@@ -115,41 +115,41 @@ public class KonfirmasiTransaksi extends AppCompatActivity implements AsyncTaskC
             toast.show();
         }
         jumlah_akhir = new HashMap<>();
-        tambah_alamat = findViewById(R.id_2.tambah_alamat);
-        txt_voucher = findViewById(R.id_2.txt_voucher_multi);
+        tambah_alamat = findViewById(R.id.tambah_alamat);
+        txt_voucher = findViewById(R.id.txt_voucher_multi);
 
-        switch_promo = findViewById(R.id_2.switch_promo_multi);
+        switch_promo = findViewById(R.id.switch_promo_multi);
 
-        radio_saldo2 = findViewById(R.id_2.radio_saldo2);
-        harga_ongkir_single = findViewById(R.id_2.harga_ongkir_single);
-        switch_dropship = findViewById(R.id_2.switch_dropship2);
-        jumlah_saldo = findViewById(R.id_2.jumlah_saldo);
-        radio_delivery = findViewById(R.id_2.radio_delivery);
-        saldo_tidak_cukup = findViewById(R.id_2.saldo_tidak_cukup);
-        linier_saldo = findViewById(R.id_2.linier_saldo);
-        total_belanja = findViewById(R.id_2.total_transaksi);
-        alamat_lengkap = findViewById(R.id_2.alamat_lengkap);
-        kontak_detail = findViewById(R.id_2.kontak_detail);
-        txt_tipe_cod = findViewById(R.id_2.tipe_cod);
-        alamat_kota = findViewById(R.id_2.alamat_kota);
-        radio_ekspedisi = findViewById(R.id_2.radio_ekspedisi);
-        linearLayout132 = findViewById(R.id_2.linearLayout132);
-        pilih_alamat = findViewById(R.id_2.pilih_alamat);
-        card_alamat = findViewById(R.id_2.card_alamat);
-        konfirmasi_cart = findViewById(R.id_2.konfirmasi_belanja);
+        radio_saldo2 = findViewById(R.id.radio_saldo2);
+        harga_ongkir_single = findViewById(R.id.harga_ongkir_single);
+        switch_dropship = findViewById(R.id.switch_dropship2);
+        jumlah_saldo = findViewById(R.id.jumlah_saldo);
+        radio_delivery = findViewById(R.id.radio_delivery);
+        saldo_tidak_cukup = findViewById(R.id.saldo_tidak_cukup);
+        linier_saldo = findViewById(R.id.linier_saldo);
+        total_belanja = findViewById(R.id.total_transaksi);
+        alamat_lengkap = findViewById(R.id.alamat_lengkap);
+        kontak_detail = findViewById(R.id.kontak_detail);
+        txt_tipe_cod = findViewById(R.id.tipe_cod);
+        alamat_kota = findViewById(R.id.alamat_kota);
+        radio_ekspedisi = findViewById(R.id.radio_ekspedisi);
+        linearLayout132 = findViewById(R.id.linearLayout132);
+        pilih_alamat = findViewById(R.id.pilih_alamat);
+        card_alamat = findViewById(R.id.card_alamat);
+        konfirmasi_cart = findViewById(R.id.konfirmasi_belanja);
 
-        spinner_rekening = findViewById(R.id_2.spinner_rekening);
-        rv_transaksi = findViewById(R.id_2.rv_confirm);
-        spinner_kota_single = findViewById(R.id_2.spinner_kota_single);
-        linier_ekspedisi = findViewById(R.id_2.linier_ekspedisi);
-        ongkir_single_linier = findViewById(R.id_2.ongkir_single_linier);
-        grup_delivery = findViewById(R.id_2.grup_delivery);
-        Switch switch_konfirmasi = findViewById(R.id_2.switch_konfirmasi);
-        linier_transfer = findViewById(R.id_2.linier_transfer);
-        radio_transfer = findViewById(R.id_2.radio_transfer);
-        radio_cod = findViewById(R.id_2.radio_cod);
-        progres_pembayaran2 = findViewById(R.id_2.progres_pembayaran2);
-        info_otomatis = findViewById(R.id_2.info_otomatis);
+        spinner_rekening = findViewById(R.id.spinner_rekening);
+        rv_transaksi = findViewById(R.id.rv_confirm);
+        spinner_kota_single = findViewById(R.id.spinner_kota_single);
+        linier_ekspedisi = findViewById(R.id.linier_ekspedisi);
+        ongkir_single_linier = findViewById(R.id.ongkir_single_linier);
+        grup_delivery = findViewById(R.id.grup_delivery);
+        Switch switch_konfirmasi = findViewById(R.id.switch_konfirmasi);
+        linier_transfer = findViewById(R.id.linier_transfer);
+        radio_transfer = findViewById(R.id.radio_transfer);
+        radio_cod = findViewById(R.id.radio_cod);
+        progres_pembayaran2 = findViewById(R.id.progres_pembayaran2);
+        info_otomatis = findViewById(R.id.info_otomatis);
         getData();
 
         tambah_alamat.setOnClickListener(new View.OnClickListener() {
@@ -183,8 +183,8 @@ public class KonfirmasiTransaksi extends AppCompatActivity implements AsyncTaskC
                         ColorDrawable back = new ColorDrawable(Color.TRANSPARENT);
                         dialogVoucher.getWindow().setBackgroundDrawable(back);
 
-                        Button cek_voucher = viewVoucher.findViewById(R.id_2.cek_voucher);
-                        final EditText isi_voucher = viewVoucher.findViewById(R.id_2.isi_voucher);
+                        Button cek_voucher = viewVoucher.findViewById(R.id.cek_voucher);
+                        final EditText isi_voucher = viewVoucher.findViewById(R.id.isi_voucher);
                         cek_voucher.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -297,11 +297,11 @@ public class KonfirmasiTransaksi extends AppCompatActivity implements AsyncTaskC
                 deliveryClass.setNo_hp_delivery(i.getStringExtra("no_hp_delivery"));
                 deliveryClass.setTotal_ongkir(i.getIntExtra("total_harga", 1000));
 
-                findViewById(R.id_2.linier_selsai_delivery).setVisibility(View.VISIBLE);
+                findViewById(R.id.linier_selsai_delivery).setVisibility(View.VISIBLE);
 
-                ((TextView) findViewById(R.id_2.total_ongkir))
+                ((TextView) findViewById(R.id.total_ongkir))
                         .setText(GueUtils.getAngkaHarga(String.valueOf(deliveryClass.getTotal_ongkir())));
-                ((TextView) findViewById(R.id_2.nama_delivery)).setText(deliveryClass.getNama_lokasi());
+                ((TextView) findViewById(R.id.nama_delivery)).setText(deliveryClass.getNama_lokasi());
 
                 total_belanja.setText(GueUtils.getAngkaHarga(String.valueOf(deliveryClass.getTotal_ongkir() + total)));
                 konfirmasi_cart.setVisibility(View.VISIBLE);
@@ -395,7 +395,7 @@ public class KonfirmasiTransaksi extends AppCompatActivity implements AsyncTaskC
                     switch_dropship.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                            LinearLayout linearLayout = findViewById(R.id_2.linier_dropship);
+                            LinearLayout linearLayout = findViewById(R.id.linier_dropship);
                             if (isChecked) {
                                 linearLayout.setVisibility(View.VISIBLE);
                             } else {
@@ -420,7 +420,7 @@ public class KonfirmasiTransaksi extends AppCompatActivity implements AsyncTaskC
                     array_text_rek[i] = object_rek.optString("nama_bank");
                 }
 
-                ArrayAdapter<String> adapter_rek = new ArrayAdapter<String>(this, R.layout.spinner_rek_txt, R.id_2.sapi, array_text_rek);
+                ArrayAdapter<String> adapter_rek = new ArrayAdapter<String>(this, R.layout.spinner_rek_txt, R.id.sapi, array_text_rek);
                 spinner_rekening.setAdapter(adapter_rek);
 
                 JSONArray array_ongkir = hasil_array.getJSONArray("alamat_user");
@@ -498,8 +498,8 @@ public class KonfirmasiTransaksi extends AppCompatActivity implements AsyncTaskC
                                 }
 
                                 if (switch_dropship.isChecked()) {
-                                    EditText nama_pengirim = findViewById(R.id_2.nama_pengirim);
-                                    EditText no_hp = findViewById(R.id_2.no_hp_dropship);
+                                    EditText nama_pengirim = findViewById(R.id.nama_pengirim);
+                                    EditText no_hp = findViewById(R.id.no_hp_dropship);
 
                                     if (TextUtils.isEmpty(nama_pengirim.getText().toString())) {
                                         nama_pengirim.setError("Masukkan nama pengirim");
@@ -775,7 +775,7 @@ public class KonfirmasiTransaksi extends AppCompatActivity implements AsyncTaskC
                         }
                     }
                 } else {
-                    ((TextView) viewVoucher.findViewById(R.id_2.no_voucher)).setVisibility(View.VISIBLE);
+                    ((TextView) viewVoucher.findViewById(R.id.no_voucher)).setVisibility(View.VISIBLE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -995,14 +995,14 @@ public class KonfirmasiTransaksi extends AppCompatActivity implements AsyncTaskC
                     } else if (objdata.optString("nama_ekspedisi").equals("DELIVERY")) {
                         progres_pembayaran2.setVisibility(View.GONE);
                         if (!delivery) {
-                            card_alamat = findViewById(R.id_2.card_alamat);
+                            card_alamat = findViewById(R.id.card_alamat);
                             delivery = true;
 
-                            grup_delivery = findViewById(R.id_2.grup_delivery);
+                            grup_delivery = findViewById(R.id.grup_delivery);
                             grup_delivery.setVisibility(View.VISIBLE);
-                            radio_ekspedisi = findViewById(R.id_2.radio_ekspedisi);
-                            linier_delivery = findViewById(R.id_2.linier_delivery);
-                            linier_ekspedisi = findViewById(R.id_2.linier_ekspedisi);
+                            radio_ekspedisi = findViewById(R.id.radio_ekspedisi);
+                            linier_delivery = findViewById(R.id.linier_delivery);
+                            linier_ekspedisi = findViewById(R.id.linier_ekspedisi);
 
                             JSONObject deliverySetting = new JSONObject(objdata.optString("delivery_setting"));
 
@@ -1015,7 +1015,7 @@ public class KonfirmasiTransaksi extends AppCompatActivity implements AsyncTaskC
                                         deliverySetting.optInt("harga_minimal_km"));
                             }
 
-                            final Button pilih_lokasi = (Button) findViewById(R.id_2.button_pilih_delivery);
+                            final Button pilih_lokasi = (Button) findViewById(R.id.button_pilih_delivery);
                             pilih_lokasi.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {

@@ -52,16 +52,16 @@ public class DialogWithDrawl extends DialogFragment implements AsyncTaskComplete
         super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(R.layout.dialog_withdrawl, container, false);
-        ImageButton btn_close = view.findViewById(R.id_2.button_close);
-        TextView saldo_title = view.findViewById(R.id_2.saldo_title);
-        TextView saldo_sekarang = view.findViewById(R.id_2.saldo_sekarang);
+        ImageButton btn_close = view.findViewById(R.id.button_close);
+        TextView saldo_title = view.findViewById(R.id.saldo_title);
+        TextView saldo_sekarang = view.findViewById(R.id.saldo_sekarang);
         saldo_title.setText(title);
         saldo_sekarang.setText(GueUtils.getAngkaHarga(jumlah_sekarang));
 
-        jumlah_drawl = view.findViewById(R.id_2.jumlah_drawl);
-        nama_bank = view.findViewById(R.id_2.nama_bank);
-        nomor_rek = view.findViewById(R.id_2.nomor_rek);
-        btn_drawl = view.findViewById(R.id_2.btn_drawl);
+        jumlah_drawl = view.findViewById(R.id.jumlah_drawl);
+        nama_bank = view.findViewById(R.id.nama_bank);
+        nomor_rek = view.findViewById(R.id.nomor_rek);
+        btn_drawl = view.findViewById(R.id.btn_drawl);
         btn_drawl.setText("Request Penarikan " + GueUtils.getNamaSaldo(getActivity()));
         btn_close.setOnClickListener(new View.OnClickListener() {
             @Override

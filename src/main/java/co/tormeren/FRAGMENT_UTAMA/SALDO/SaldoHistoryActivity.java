@@ -46,10 +46,10 @@ public class SaldoHistoryActivity extends AppCompatActivity implements AsyncTask
         setContentView(R.layout.activity_saldo_history);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ViewPager viewPager = findViewById(R.id_2.saldo_viewpager);
+        ViewPager viewPager = findViewById(R.id.saldo_viewpager);
         setupViewPager(viewPager);
 
-        TabLayout tabLayout = findViewById(R.id_2.saldo_tabs);
+        TabLayout tabLayout = findViewById(R.id.saldo_tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         getData();
@@ -285,10 +285,10 @@ public class SaldoHistoryActivity extends AppCompatActivity implements AsyncTask
             ViewHolder(View cardView) {
                 super(cardView);
 
-                tanggal_topup = cardView.findViewById(R.id_2.tanggal_topup);
-                jumlah_topup = cardView.findViewById(R.id_2.jumlah_topup);
-                status_topup = cardView.findViewById(R.id_2.status_topup);
-                card_saldo = cardView.findViewById(R.id_2.cardview_saldo);
+                tanggal_topup = cardView.findViewById(R.id.tanggal_topup);
+                jumlah_topup = cardView.findViewById(R.id.jumlah_topup);
+                status_topup = cardView.findViewById(R.id.status_topup);
+                card_saldo = cardView.findViewById(R.id.cardview_saldo);
             }
 
         }
