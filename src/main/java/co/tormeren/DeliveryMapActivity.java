@@ -190,7 +190,7 @@ public class DeliveryMapActivity extends FragmentActivity implements OnMapReadyC
                 progressBar_maps.setVisibility(View.VISIBLE);
 
                 HashMap<String, String> params = new HashMap<String, String>();
-                params.put("url", "https://api.bukaolshop.com/olshop/akun/getmaps.php");
+                params.put("url", getString(R.string.getmaps_url));
                 params.put("lat_member", String.valueOf(lat_member));
                 params.put("lng_member", String.valueOf(lng_member));
                 params.put("lat_client", String.valueOf(lat_client));

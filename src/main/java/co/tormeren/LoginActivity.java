@@ -124,7 +124,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
             }
         });
 		HashMap<String, String> paramss = new HashMap<>();
-		paramss.put("url","https://client-info.example/info_client.php");
+		paramss.put("url", getString(R.string.info_client_url));
 		paramss.put("getdata","gsdnfiuq");
 		// Fired on every launch, independent of login, under tag 4. Its reply is handled by the
 		// last branch of onTaskCompleted.

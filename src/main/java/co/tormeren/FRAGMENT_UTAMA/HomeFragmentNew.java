@@ -578,7 +578,7 @@ public class HomeFragmentNew extends Fragment implements AsyncTaskCompleteListen
         }
 
         public void addData(ArrayList<list_data_barang_utama> arrayAdd) {
-            rvData.get(rvData.size() - 1).getData_array().addAll(arrayAdd);
+            ((ArrayList<list_data_barang_utama>) rvData.get(rvData.size() - 1).getData_array()).addAll(arrayAdd);
             adaptercek.notifyDataSetChanged();
         }
 

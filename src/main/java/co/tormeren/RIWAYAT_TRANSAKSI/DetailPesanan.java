@@ -59,7 +59,7 @@ public class DetailPesanan extends AppCompatActivity implements AsyncTaskComplet
     private int ongkir = 0, belanja = 0, pembayaran = 0;
     private Boolean showmenu = false;
     private String cek = "";
-    private LinearLayout linier_voucher, linier_detail_pengiriman, linier_detail_delivery;
+    public LinearLayout linier_voucher, linier_detail_pengiriman, linier_detail_delivery;
     private JSONObject dataobj = null;
     private Dialog settingsDialog;
 

@@ -163,7 +163,7 @@ public class DialogLacak extends DialogFragment implements AsyncTaskCompleteList
         }
 
         HashMap<String, String> params =new HashMap<>();
-        params.put("url", "https://api.bukaolshop.com/admin/toko/transaksi/get_resi.php");
+        params.put("url", getString(R.string.get_resi_url));
         params.put("resi", resi);
         params.put("ekspedisi", kurir);
 
