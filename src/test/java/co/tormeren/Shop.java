@@ -1,0 +1,80 @@
+package co.tormeren;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import shopserver.ShopServer;
+
+/** Shared by the job tests: the replacement server, waiting for answers, and logging in through the app. */
+final class Shop {
+    private Shop() {
+    }
+
+    static ShopServer server() {
+        return ShopServer.get();
+    }
+
+    /** Runs the main looper until the condition holds (answers come on OkHttp's threads). */
+    static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("the app did not get there in time");
+    }
+
+    /** Registers a user on the server (as DaftarActivity would) and logs in through LoginActivity. */
+    static String login(String email, String password) {
+        Map<String, String> reg = new HashMap<>();
+        reg.put("email", email);
+        reg.put("password", password);
+        reg.put("nama", "Budi");
+        reg.put("hp", "0812");
+        server().call("doreg.php", reg);
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_email)).setText(email);
+        ((TextView) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.tombol_login).performClick();
+        until(() -> !GueUtils.id_user(RuntimeEnvironment.getApplication()).equals("none"));
+        return GueUtils.id_user(RuntimeEnvironment.getApplication());
+    }
+
+    /** Every text shown under the view, one a line. */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}
