@@ -78,7 +78,7 @@ public class Dashboard extends AppCompatActivity implements AsyncTaskCompleteLis
         String tujuan = getIntent().getStringExtra("tujuan");
         changeFragment(tujuan != null && (tujuan.equals("tagihan") || tujuan.equals("proses")) ? 2 : 0);
 
-        if (getIntent().getBooleanExtra("new", false)) {
+        if (getIntent().getStringExtra("new") != null) {
             Toasty.success(this, "Selamat datang di " + getString(R.string.toko_name), Toasty.LENGTH_LONG).show();
         }
 
