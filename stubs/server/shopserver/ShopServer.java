@@ -255,7 +255,7 @@ public final class ShopServer {
     private void seed() {
         put(shop, "status_akun", "aktif");
         for (String k : new String[]{"moderasi", "verif_email", "wajib_login", "moderasi_lihat", "libur", "saldo_unik"}) put(shop, k, 0);
-        put(shop, "show_produk", 1); put(shop, "website", 0); put(shop, "show_lokasi", 1); put(shop, "dropship", 1);
+        put(shop, "show_produk", 1); put(shop, "website", 1); put(shop, "show_lokasi", 1); put(shop, "dropship", 1);
         put(shop, "saldo", 1); put(shop, "nama_saldo", "Saldo"); put(shop, "jumlah_saldo", "10000");
         put(shop, "versi_tampilan", "1"); put(shop, "versi_popup", "1"); put(shop, "info_client", "none");
         put(shop, "peraturan", "<h3>Peraturan Toko</h3><p>Pembayaran dilakukan paling lambat 1x24 jam.</p>");
@@ -271,9 +271,10 @@ public final class ShopServer {
         categories.add(o("id_kategori", "2", "nama_kategori", "Kaos", "gambar_kategori", img("kategori2"), "id_parent", "1"));
         categories.add(o("id_kategori", "3", "nama_kategori", "Elektronik", "gambar_kategori", img("kategori3"), "id_parent", "0"));
         String[] names = {"Kaos Polos", "Kemeja Batik", "Celana Jeans", "Jaket Hoodie", "Topi Rajut", "Kaos Anak", "Sarung Tenun",
-                "Rok Plisket", "Headset Bluetooth", "Kabel Data", "Powerbank", "Lampu Meja", "Kipas Mini", "Mouse Wireless"};
+                "Rok Plisket", "Kemeja Flanel", "Celana Chino", "Syal Rajut", "Kaus Kaki", "Headset Bluetooth", "Kabel Data", "Powerbank",
+                "Lampu Meja", "Kipas Mini", "Mouse Wireless"};
         for (int i = 0; i < names.length; i++) {
-            boolean cloth = i < 8;
+            boolean cloth = i < 12;
             int price = 25000 + i * 5000;
             products.add(o("id_barang", String.valueOf(i + 1), "nama_barang", names[i], "harga_barang", String.valueOf(price),
                     "harga_barang_asli", String.valueOf(i % 3 == 0 ? price + 10000 : 0), "kondisi_barang", i % 4 == 3 ? "Bekas" : "Baru",
@@ -282,7 +283,7 @@ public final class ShopServer {
                     "stok_barang", 20 - i, "berat", 200 + i * 100, "deskripsi_singkat", names[i] + " berkualitas",
                     "deskripsi_panjang", "<p>" + names[i] + " pilihan dengan harga terjangkau.</p>", "sku", "SKU-" + (i + 1),
                     "merek", "Tormeren", "warna", cloth ? a("Merah", "Hitam").toString() : "[]", "ukuran", cloth ? a("M", "L", "XL").toString() : "[]",
-                    "dalam_kotak", "1 " + names[i], "garansi", cloth ? "Tidak ada" : "1 bulan", "tanggal", "2026-12-0" + (1 + i % 9),
+                    "dalam_kotak", "1 " + names[i], "garansi", cloth ? "Tidak ada" : "1 bulan", "tanggal", String.format(Locale.US, "2026-11-%02d", 1 + i),
                     "harga_grosir", i == 0 ? a(o("jumlah", 5, "harga", price - 5000), o("jumlah", 10, "harga", price - 8000)).toString() : "[]",
                     "delivery_setting", "", "dihapus", 0, "status", "ok"));
         }
@@ -323,6 +324,13 @@ public final class ShopServer {
             if (c[0].equals(courier)) costs.put(o("service", c[1], "cost", a(o("value", Integer.parseInt(c[2]) * kg * factor, "etd", c[3]))));
         }
         return o("rajaongkir", o("results", a(o("code", courier, "costs", costs))));
+    }
+
+    /** The shop's couriers as the product page and checkout name them. */
+    static JSONArray couriers(String nomorOrigin) {
+        JSONArray out = new JSONArray();
+        for (String c : new String[]{"JNE", "TIKI", "POS", "JNT"}) out.put(o("nama_ekspedisi", c, "delivery_setting", "", "nomor_origin", nomorOrigin));
+        return out;
     }
 
     static String originCity(String idOrigin) { return idOrigin.equals("2") ? "22" : "152"; }
@@ -472,9 +480,7 @@ public final class ShopServer {
                     "deskripsi_panjang", "sku", "merek", "warna", "ukuran", "berat", "dalam_kotak", "garansi", "harga_barang_asli",
                     "tanggal", "harga_grosir", "id_origin");
             return o("data", a(d), "gambar", a(o("url_gambar_barang", str(p, "url_gambar_barang")), o("url_gambar_barang", img("detail" + str(p, "id_barang")))),
-                    "ekspedisi", a(o("nama_ekspedisi", "jne", "delivery_setting", "", "nomor_origin", originCity(str(p, "id_origin"))),
-                            o("nama_ekspedisi", "tiki", "delivery_setting", "", "nomor_origin", originCity(str(p, "id_origin"))),
-                            o("nama_ekspedisi", "pos", "delivery_setting", "", "nomor_origin", originCity(str(p, "id_origin")))));
+                    "ekspedisi", couriers(originCity(str(p, "id_origin"))));
         });
         routes.put("akun/kostumpage.php", r -> {
             if (!r.f.containsKey("id_page")) return data(pages);
@@ -555,15 +561,16 @@ public final class ShopServer {
         routes.put("ongkir/get_kota.php", r -> o("rajaongkir", o("results", new JSONArray(all(cities, "province_id", r.s("id_provinsi"))))));
         routes.put("ongkir/get_kecamatan.php", r -> o("rajaongkir", o("results", new JSONArray(all(districts, "city_id", r.s("city_id"))))));
         routes.put("ongkir/cek_ongkir.php", r -> {
-            String courier = r.s("kurir").isEmpty() ? "jne" : r.s("kurir");
-            if (r.s("nomor_destinasi").isEmpty()) return o("status", "gagal");
+            if (r.s("nomor_destinasi").isEmpty() || r.s("nomor_destinasi").equals("null")) return o("status", "gagal");
             JSONArray results = new JSONArray();
-            for (String c : new String[]{"jne", "tiki", "pos"}) results.put(costs(c, r.s("nomor_origin"), r.s("nomor_destinasi"), r.i("berat")).optJSONObject("rajaongkir").optJSONArray("results").opt(0));
-            return o("rajaongkir", o("results", courier.isEmpty() ? results : results));
+            for (String c : new String[]{"jne", "tiki", "pos", "jnt"})
+                results.put(costs(c, r.s("nomor_origin"), r.s("nomor_destinasi"), r.i("berat")).optJSONObject("rajaongkir").optJSONArray("results").opt(0));
+            return o("rajaongkir", o("results", results));
         });
         routes.put("ongkir/ekspedisi.php", r -> {
             List<JSONObject> list = new ArrayList<>();
-            for (String c : new String[]{"jne", "tiki", "pos"}) list.add(o("nama_ekspedisi", c, "delivery_setting", ""));
+            JSONArray couriers = couriers("");
+            for (int i = 0; i < couriers.length(); i++) list.add(pick(couriers.optJSONObject(i), "nama_ekspedisi", "delivery_setting"));
             if (shop.optInt("cod") == 1) list.add(o("nama_ekspedisi", "COD MANUAL", "delivery_setting", ""));
             if (shop.optInt("delivery") == 1) list.add(o("nama_ekspedisi", "DELIVERY", "delivery_setting",
                     o("max_km", 20, "harga_km", 2000, "lat", -6.1754, "lng", 106.8272, "min_km", 3, "harga_minimal_km", 8000).toString()));

@@ -38,7 +38,7 @@ public class HomeJobTest {
         NestedScrollView scroll = dashboard.findViewById(R.id.nestedScrollView);
         View content = scroll.getChildAt(0);
         scroll.scrollTo(0, content.getMeasuredHeight());
-        Shop.until(() -> productsInLastSection(home) == 14);
+        Shop.until(() -> productsInLastSection(home) == 16);
     }
 
     private static int productsInLastSection(RecyclerView home) {

@@ -58,7 +58,26 @@ final class Shop {
         ((TextView) login.findViewById(R.id.login_password)).setText(password);
         login.findViewById(R.id.tombol_login).performClick();
         until(() -> !GueUtils.id_user(RuntimeEnvironment.getApplication()).equals("none"));
+        // As the app does, LoginActivity opens Dashboard, which stores the shop's settings for this user.
+        Robolectric.buildActivity(Dashboard.class, shadowOf(login).getNextStartedActivity()).setup();
+        until(() -> !GueUtils.getVersiTampilan(login).equals("none"));
         return GueUtils.id_user(RuntimeEnvironment.getApplication());
+    }
+
+    /** The first view under root (depth first) of the type whose text equals the given text. */
+    static <T extends TextView> T withText(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && ((TextView) root).getText().toString().equals(text)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = withText(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Every text shown under the view, one a line. */

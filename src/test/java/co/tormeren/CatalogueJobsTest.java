@@ -1,0 +1,151 @@
+package co.tormeren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.chip.Chip;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import co.tormeren.AKUN.CHAT.ChatActivity;
+import co.tormeren.KONFIRMASI.KonfirmasiTranskasiSingle;
+
+/** Jobs of exploring the shop: jelajah, categories, the product page, shipping check, deep link. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogueJobsTest {
+
+    @Test
+    public void jelajahShowsCategoryRowsAndMoreOpensTheCategory() {
+        Shop.server();
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().visible().get();
+        dashboard.changeFragment(1);
+        Fragment jelajah = dashboard.getSupportFragmentManager().getFragments().get(1);
+        RecyclerView rows = jelajah.getView().findViewById(R.id.recycle_home_utama);
+        Shop.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0
+                && Shop.withText(rows, TextView.class, "Elektronik") != null);
+        View row = (View) Shop.withText(rows, TextView.class, "Elektronik").getParent();
+        row.findViewById(R.id.btnMore2).performClick();
+        Intent next = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(KategoriActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("3", next.getStringExtra("id_kategori"));
+    }
+
+    @Test
+    public void categorySortsByPriceAndLoadsEightMore() {
+        Shop.server();
+        Intent open = new Intent().putExtra("id_kategori", "1");
+        KategoriActivity kategori = Robolectric.buildActivity(KategoriActivity.class, open).setup().visible().get();
+        RecyclerView grid = kategori.findViewById(R.id.rv_kategori);
+        Shop.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 8);
+        assertTrue(Shop.texts(kategori.findViewById(R.id.rv_sub_kategori)).contains("Kaos"));
+
+        kategori.findViewById(R.id.sort_btn_kategori).performClick();
+        Dialog sort = ShadowDialog.getLatestDialog();
+        ListView choices = sort.findViewById(R.id.list_urut);
+        shadowOf(choices).performItemClick(3);
+        sort.findViewById(R.id.sort_click).performClick();
+        Shop.until(() -> grid.getAdapter().getItemCount() == 8 && Shop.texts(grid).startsWith("Kaus Kaki"));
+
+        androidx.core.widget.NestedScrollView scroll = kategori.findViewById(R.id.nestedKategori);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
+        Shop.until(() -> grid.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void productPageBuysAddsToCartAndFavouritesAndAsks() throws Exception {
+        String user = Shop.login("produk@contoh.id", "rahasia1");
+        Intent open = new Intent().putExtra("id_barang", "1");
+        Detail_Barang page = Robolectric.buildActivity(Detail_Barang.class, open).setup().visible().get();
+        Shop.until(() -> ((TextView) page.findViewById(R.id.judul_detail)).getText().toString().equals("Kaos Polos"));
+        String shown = Shop.texts(page.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Rp25.000") && shown.contains("5 - 9 produk = Rp20.000"));
+
+        page.findViewById(R.id.fab_keranjang).performClick();
+        Shop.until(() -> Shop.server().carts.stream().anyMatch(c -> c.optString("id_user").equals(user)));
+        page.findViewById(R.id.fab).performClick();
+        Shop.until(() -> Shop.server().favorites.stream().anyMatch(c -> c.optString("id_user").equals(user)));
+
+        page.findViewById(R.id.Beli_Button).performClick();
+        Dialog buy = ShadowDialog.getLatestDialog();
+        ((Chip) Shop.withText(buy.findViewById(R.id.chip_grup_warna), Chip.class, "Hitam")).performClick();
+        View plus = buy.findViewById(R.id.tambah3);
+        for (int i = 0; i < 2; i++) {
+            plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        }
+        ((TextView) buy.findViewById(R.id.catatan_tambahan_single)).setText("Bungkus kado");
+        buy.findViewById(R.id.beli).performClick();
+        Intent checkout = shadowOf(page).getNextStartedActivity();
+        assertEquals(KonfirmasiTranskasiSingle.class.getName(), checkout.getComponent().getClassName());
+        assertEquals("3", checkout.getStringExtra("jumlah_item"));
+        assertEquals("Warna dipilih: Hitam.\nCatatan Tambahan: Bungkus kado", checkout.getStringExtra("catatan_tambahan"));
+
+        page.findViewById(R.id.ajukan_pertanyaan).performClick();
+        assertEquals(ChatActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        page.findViewById(R.id.share_produk).performClick();
+        Intent share = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("produk?Kaos-Polos-1"));
+    }
+
+    @Test
+    public void buyingPastStockIsRefused() {
+        Shop.login("stok@contoh.id", "rahasia1");
+        Detail_Barang page = Robolectric.buildActivity(Detail_Barang.class, new Intent().putExtra("id_barang", "12")).setup().get();
+        Shop.until(() -> ((TextView) page.findViewById(R.id.judul_detail)).getText().toString().equals("Kaus Kaki"));
+        page.findViewById(R.id.Beli_Button).performClick();
+        Dialog buy = ShadowDialog.getLatestDialog();
+        View plus = buy.findViewById(R.id.tambah3);
+        int stock = Shop.server().products.get(11).optInt("stok_barang");
+        for (int i = 0; i < stock; i++) {
+            plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        }
+        assertEquals(String.valueOf(stock), ((TextView) buy.findViewById(R.id.jumlah3)).getText().toString());
+        assertEquals("Jumlah pesanan anda melebih stok produk", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shippingCheckGivesCouriersCostsForAChosenDistrict() {
+        Shop.server();
+        Detail_Barang page = Robolectric.buildActivity(Detail_Barang.class, new Intent().putExtra("id_barang", "2")).setup().get();
+        Shop.until(() -> ((TextView) page.findViewById(R.id.judul_detail)).getText().toString().equals("Kemeja Batik"));
+        page.findViewById(R.id.ongkir_barang).performClick();
+        Shop.until(() -> page.getSupportFragmentManager().findFragmentByTag("CEK_ONGKIR") != null);
+        View dialog = page.getSupportFragmentManager().findFragmentByTag("CEK_ONGKIR").getView();
+        android.widget.Spinner kecamatan = dialog.findViewById(R.id.kec_ongkir);
+        Shop.until(() -> kecamatan.getAdapter() != null && kecamatan.getAdapter().getCount() > 0);
+        ((Button) dialog.findViewById(R.id.btn_cek_ongkir)).performClick();
+        TextView hasil = dialog.findViewById(R.id.hasil_txt);
+        // Kemeja Batik (300 g) ships from Bandung to DKI Jakarta, another province: the rate doubles.
+        Shop.until(() -> hasil.getText().toString().contains("JNE - REG. Rp18.000"));
+    }
+
+    @Test
+    public void deepLinkOpensTheProductPage() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("tormeren://produk?produk=Kemeja-Batik-2"));
+        DeepActivity deep = Robolectric.buildActivity(DeepActivity.class, link).setup().get();
+        Intent next = shadowOf(deep).getNextStartedActivity();
+        assertEquals(Detail_Barang.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("id_barang"));
+    }
+}
