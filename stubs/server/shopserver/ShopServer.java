@@ -292,13 +292,14 @@ public final class ShopServer {
         vouchers.add(o("kode_voucher", "ONGKIR", "tanggal_berakhir", "2027-12-31", "jumlah_potongan", "0", "limit_voucher", "100", "tipe", "gratis_ongkir", "minimal_belanja", "0"));
         pages.add(o("id_page", "1", "nama_page", "Tentang Kami", "icon_page", img("page1"), "isi_page", "Toko online Tormeren menjual pakaian dan elektronik.", "isi_lainnya", "", "status", "ok", "tipe", "text", "posisi", "1"));
         pages.add(o("id_page", "2", "nama_page", "Blog", "icon_page", img("page2"), "isi_page", BASE + "blog.html", "isi_lainnya", "", "status", "ok", "tipe", "url", "posisi", "2"));
-        pages.add(o("id_page", "3", "nama_page", "Kategori Pakaian", "icon_page", img("page3"), "isi_page", "1", "isi_lainnya", "", "status", "ok", "tipe", "kategori", "posisi", "3"));
-        pages.add(o("id_page", "4", "nama_page", "Produk Unggulan", "icon_page", img("page4"), "isi_page", "1", "isi_lainnya", "", "status", "ok", "tipe", "produk", "posisi", "4"));
+        pages.add(o("id_page", "3", "nama_page", "Kategori Pakaian", "icon_page", img("page3"), "isi_page", "", "isi_lainnya", "1", "status", "ok", "tipe", "kategori", "posisi", "3"));
+        pages.add(o("id_page", "4", "nama_page", "Produk Unggulan", "icon_page", img("page4"), "isi_page", "", "isi_lainnya", "1", "status", "ok", "tipe", "produk", "posisi", "4"));
         files.put("blog.html", "<html><body><h1>Blog Tormeren</h1></body></html>".getBytes(StandardCharsets.UTF_8));
         banks.add(o("id_rekening", "1", "nama_bank", "BCA", "atas_nama", "Tormeren", "nomor_rekening", "1234567890", "logo", img("bca")));
         banks.add(o("id_rekening", "2", "nama_bank", "BNI", "atas_nama", "Tormeren", "nomor_rekening", "9876543210", "logo", img("bni")));
-        contacts.add(o("caption", "Email", "tujuan", "halo@tormeren.test", "sosial_media", "3"));
-        contacts.add(o("caption", "WhatsApp", "tujuan", "628123456789", "sosial_media", "0"));
+        contacts.add(o("caption", "Email", "tujuan", "halo@tormeren.test", "sosial_media", "Email"));
+        contacts.add(o("caption", "Telepon", "tujuan", "0215550123", "sosial_media", "Nomor Telepon"));
+        contacts.add(o("caption", "WhatsApp", "tujuan", "wa.me/628123456789", "sosial_media", "Whatsapp"));
         popups.add(o("id_popup", "1", "url_gambar", img("popup1"), "home", 1, "jelajah", 0, "close", 1, "tipe_tampil", "sekali",
                 "data", "[]", "jumlah_tampil_sehari", 1, "aksi_kiri", 4, "kiri", "", "text_kiri", "Lihat Promo",
                 "aksi_kanan", 0, "kanan", "", "text_kanan", "", "aksi_gambar", 1, "gambar", "1"));
@@ -426,7 +427,7 @@ public final class ShopServer {
             if (r.i("sort") > 0) return a(o("data", list(tiles(page(visible, r.i("sort"))))));
             String setting = o("jarak_atas", 4, "jarak_bawah", 4, "warna_background", "#FFFFFF", "warna_judul", "#000000", "hide_judul", 0).toString();
             JSONArray slides = new JSONArray();
-            for (int i = 1; i <= 2; i++) slides.put(o("id_slide", String.valueOf(i), "url_gambar_slide", img("slide" + i), "tujuan", String.valueOf(i), "tipe", "produk"));
+            for (int i = 1; i <= 2; i++) slides.put(o("id_slide", String.valueOf(i), "url_gambar_slide", img("slide" + i), "tujuan", String.valueOf(i), "tipe", "barang"));
             JSONArray menu = new JSONArray();
             for (JSONObject pg : pages) menu.put(pick(pg, "icon_page", "nama_page", "id_page"));
             return a(o("tipe", "slide", "nama_tampilan", "Promo", "orientasi", 1, "data_setting", setting, "data", slides),

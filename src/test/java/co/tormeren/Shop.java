@@ -80,6 +80,14 @@ final class Shop {
         return null;
     }
 
+    /** Taps the view, or the nearest view around it that answers taps (a row's card). */
+    static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     /** Every text shown under the view, one a line. */
     static String texts(View view) {
         StringBuilder out = new StringBuilder();
