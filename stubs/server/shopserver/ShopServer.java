@@ -45,7 +45,7 @@ public final class ShopServer {
             addresses = new ArrayList<>(), favorites = new ArrayList<>(), carts = new ArrayList<>(), orders = new ArrayList<>(),
             saldoHistory = new ArrayList<>(), chats = new ArrayList<>(), notifications = new ArrayList<>(),
             vouchers = new ArrayList<>(), pages = new ArrayList<>(), banks = new ArrayList<>(), popups = new ArrayList<>(),
-            contacts = new ArrayList<>(), cities = new ArrayList<>(), districts = new ArrayList<>();
+            contacts = new ArrayList<>(), cities = new ArrayList<>(), districts = new ArrayList<>(), mails = new ArrayList<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, Function<Req, Object>> routes = new HashMap<>();
     private int nextId = 100;
@@ -509,7 +509,11 @@ public final class ShopServer {
             if (!str(u, "password").equals(r.s("password"))) return status("password");
             return o("data", a(o("status", "ok", "id_user", str(u, "id_user"), "token", str(u, "token"), "email", str(u, "email"))));
         });
-        routes.put("send_verifikasi.php", r -> find(users, "email", r.s("email")) == null ? status("gagal") : ok());
+        routes.put("send_verifikasi.php", r -> {
+            if (find(users, "email", r.s("email")) == null) return status("gagal");
+            mails.add(o("email", r.s("email"), "jenis", r.s("reset").equals("reset") ? "reset" : "verifikasi"));
+            return ok();
+        });
         routes.put("akun/set.php", r -> {
             JSONObject u = find(users, "id_user", r.s("id_user"));
             if (u == null || !str(u, "password").equals(r.s("j30sp3bf03ofhqi02md"))) return status("password_salah");
@@ -854,6 +858,12 @@ public final class ShopServer {
             }
             return data(out);
         });
+    }
+
+    /** The shop sends a user a notification. */
+    public synchronized void kirimNotif(String id_user, String judul, String isi, String tipe_tujuan, String tujuan) {
+        notifications.add(o("id_notifikasi", id(), "id_user", id_user, "judul_notif", judul, "isi_notif", isi,
+                "tipe_tujuan", tipe_tujuan, "tujuan", tujuan, "tanggal", today(), "dibaca", 0));
     }
 
     /** The admin answers a conversation (as the shop's chat would). */

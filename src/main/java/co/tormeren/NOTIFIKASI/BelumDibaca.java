@@ -153,7 +153,7 @@ public class BelumDibaca extends Fragment implements AsyncTaskCompleteListener, 
             } else {
                 for (int i = 0; i < dataArray.length(); i++) {
                     JSONObject object = dataArray.getJSONObject(i);
-                    data_notif.add(new list_notif(object.optString("id_notifikasi"), object.optString("judul_notif"), object.optString("isi_notif"), object.optString("tipe_tujuan"), object.optString("tujuan"), object.optString("tanggal"), true));
+                    data_notif.add(new list_notif(object.optString("id_notifikasi"), object.optString("judul_notif"), object.optString("isi_notif"), object.optString("tipe_tujuan"), object.optString("tujuan"), object.optString("tanggal"), false));
                 }
                 adapter.addData(data_notif);
             }
