@@ -337,7 +337,7 @@ public final class ShopServer {
     static String originCity(String idOrigin) { return idOrigin.equals("2") ? "22" : "152"; }
 
     JSONObject mainAddress(String user) {
-        for (JSONObject ad : all(addresses, "id_user", user)) if (ad.optInt("utama") == 1) return ad;
+        for (JSONObject ad : all(addresses, "id_user", user)) if (ad.optInt("default_ekspedisi") == 1) return ad;
         List<JSONObject> own = all(addresses, "id_user", user);
         return own.isEmpty() ? null : own.get(0);
     }
@@ -537,18 +537,22 @@ public final class ShopServer {
             String aksi = r.s("simpan_alamat");
             if (aksi.equals("tambah")) {
                 JSONObject ad = pick(new JSONObject(r.f), "nama_penerima", "nomor_telepon", "provinsi", "kota", "kecamatan", "nomor_destinasi", "kode_pos", "alamat_lengkap");
-                put(ad, "id_alamat", id()); put(ad, "id_user", r.user()); put(ad, "default_ekspedisi", "jne");
-                put(ad, "utama", all(addresses, "id_user", r.user()).isEmpty() ? 1 : 0);
+                put(ad, "id_alamat", id()); put(ad, "id_user", r.user());
+                put(ad, "default_ekspedisi", all(addresses, "id_user", r.user()).isEmpty() ? 1 : 0);
                 addresses.add(ad);
                 return ok();
             }
             if (aksi.equals("simpan")) {
-                for (JSONObject ad : all(addresses, "id_user", r.user())) put(ad, "utama", str(ad, "id_alamat").equals(r.s("id_alamat")) ? 1 : 0);
+                for (JSONObject ad : all(addresses, "id_user", r.user())) put(ad, "default_ekspedisi", str(ad, "id_alamat").equals(r.s("id_alamat")) ? 1 : 0);
                 return ok();
             }
             if (aksi.equals("hapus")) {
                 JSONObject ad = find(addresses, "id_alamat", r.s("id_alamat"));
                 if (ad == null) return status("failed");
+                for (JSONObject order : orders) {
+                    JSONObject used = order.optJSONObject("alamat");
+                    if (str(used, "id_alamat").equals(str(ad, "id_alamat")) && !str(order, "status_pengiriman").equals("selesai")) return status("duplikat");
+                }
                 addresses.remove(ad);
                 return ok();
             }
