@@ -88,6 +88,22 @@ final class Shop {
         view.performClick();
     }
 
+    /** Gives the user a main address in Bandung (Jawa Barat), as TambahAlamat would save it. */
+    static void address(String user) {
+        Map<String, String> fields = new HashMap<>();
+        fields.put("id_user", user);
+        fields.put("simpan_alamat", "tambah");
+        fields.put("nama_penerima", "Budi");
+        fields.put("nomor_telepon", "0812");
+        fields.put("provinsi", "Jawa Barat");
+        fields.put("kota", "Bandung");
+        fields.put("kecamatan", "Bandung Kecamatan 1");
+        fields.put("nomor_destinasi", "2201");
+        fields.put("kode_pos", "40111");
+        fields.put("alamat_lengkap", "Jl. Braga 5");
+        server().call("akun/get_alamat.php", fields);
+    }
+
     /** Every text shown under the view, one a line. */
     static String texts(View view) {
         StringBuilder out = new StringBuilder();
