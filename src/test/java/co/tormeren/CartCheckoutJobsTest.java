@@ -1,0 +1,77 @@
+package co.tormeren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.RadioButton;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import co.tormeren.KONFIRMASI.KonfirmasiTransaksi;
+import co.tormeren.KONFIRMASI.Transaksi_Dibuat;
+
+/** Job: checking out the whole cart, with one origin and with two. */
+@RunWith(RobolectricTestRunner.class)
+public class CartCheckoutJobsTest {
+
+    private static void addToCart(String user, String... ids) {
+        for (String id : ids) {
+            Map<String, String> add = new HashMap<>();
+            add.put("id_user", user);
+            add.put("id_barang", id);
+            Shop.server().call("transaksi/cart.php", add);
+        }
+    }
+
+    private static long cartRows(String user) {
+        return Shop.server().carts.stream().filter(c -> c.optString("id_user").equals(user)).count();
+    }
+
+    private static KonfirmasiTransaksi orderTheCart(String user) {
+        KonfirmasiTransaksi checkout = Robolectric.buildActivity(KonfirmasiTransaksi.class).setup().visible().get();
+        View place = checkout.findViewById(R.id.konfirmasi_belanja);
+        Shop.until(() -> ((android.widget.TextView) checkout.findViewById(R.id.total_transaksi)).getText().toString().endsWith(",-"));
+        ((RadioButton) checkout.findViewById(R.id.radio_transfer)).setChecked(true);
+        Shop.until(() -> place.getVisibility() == View.VISIBLE);
+        place.performClick();
+        Shop.until(() -> shadowOf(checkout).peekNextStartedActivity() != null);
+        Intent next = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(Transaksi_Dibuat.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, cartRows(user));
+        return checkout;
+    }
+
+    @Test
+    public void oneOriginCartIsOrderedAndEmptied() {
+        String user = Shop.login("keranjang1@contoh.id", "rahasia1");
+        Shop.address(user);
+        addToCart(user, "1", "3");
+        orderTheCart(user);
+        JSONObject order = Shop.server().orders.get(Shop.server().orders.size() - 1);
+        assertEquals(2, order.optJSONArray("items").length());
+        // 25000 + 35000 and one JNE REG parcel of 600 g from Jakarta to Bandung (18000).
+        assertEquals(78000, order.optInt("total"));
+    }
+
+    @Test
+    public void twoOriginsShipSeparately() {
+        String user = Shop.login("keranjang2@contoh.id", "rahasia1");
+        Shop.address(user);
+        addToCart(user, "1", "2");
+        orderTheCart(user);
+        JSONObject order = Shop.server().orders.get(Shop.server().orders.size() - 1);
+        // 25000 + 30000; Jakarta to Bandung costs 18000, Bandung to Bandung 9000.
+        assertEquals(82000, order.optInt("total"));
+        assertTrue(order.optJSONArray("items").toString().contains("Kemeja Batik"));
+    }
+}
