@@ -56,6 +56,7 @@ public class CheckoutJobsTest {
     public void transferOrderWithAVoucherOpensThePaymentScreen() {
         String user = Shop.login("beli@contoh.id", "rahasia1");
         Shop.address(user);
+        int stock = Shop.server().products.get(0).optInt("stok_barang");
         KonfirmasiTranskasiSingle single = checkout("1", "2");
         ((RadioButton) single.findViewById(R.id.radio_transfer)).setChecked(true);
         waitCosts(single);
@@ -78,7 +79,7 @@ public class CheckoutJobsTest {
         assertEquals(lastOrder().optString("nomor_pembayaran"), next.getStringExtra("nomor_pembayaran"));
         assertEquals(63000, lastOrder().optInt("total"));
         assertEquals("BCA", lastOrder().optString("nama_bank"));
-        assertEquals(18, Shop.server().products.get(0).optInt("stok_barang"));
+        assertEquals(stock - 2, Shop.server().products.get(0).optInt("stok_barang"));
     }
 
     @Test

@@ -361,7 +361,6 @@ public class KonfirmasiTranskasiSingle extends AppCompatActivity implements Asyn
             }
             hitung_harga = 0;
             otomatis = "0";
-             send = new ArrayList<>();
              sendOnkir = new LinkedHashMap<>();
              mapRekening = new LinkedHashMap<>();
 
