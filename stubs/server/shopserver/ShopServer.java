@@ -729,7 +729,10 @@ public final class ShopServer {
             JSONObject order = find(orders, "nomor_pembayaran", r.s("nomor_pembayaran"));
             if (order == null) return status("none");
             if (!r.s("ganti_rek").isEmpty()) put(order, "nama_bank", r.s("ganti_rek"));
-            if (!r.s("otomatis").isEmpty()) put(order, "otomatis", "1");
+            if (!r.s("otomatis").isEmpty()) {
+                put(order, "otomatis", "1");
+                put(order, "status_bayar", "di konfirmasi");
+            }
             JSONObject bank = find(banks, "nama_bank", str(order, "nama_bank"));
             JSONObject d = bank == null ? o("nama_bank", str(order, "nama_bank"), "nomor_rekening", "", "logo", "", "atas_nama", "")
                     : pick(bank, "nomor_rekening", "logo", "nama_bank", "atas_nama");

@@ -1,7 +1,10 @@
 package co.tormeren;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -49,6 +52,11 @@ public class Dashboard extends AppCompatActivity implements AsyncTaskCompleteLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard);
         cari = findViewById(R.id.cari);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // The channel of the app's own notifications, such as Transaksi_Dibuat's new order.
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                    getString(R.string.CHANNEL_ID_NOTIF), getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
 
         fragments[0] = new HomeFragmentNew();
         fragments[1] = new JelajahFragmentNew();
