@@ -83,8 +83,12 @@ public class Dashboard extends AppCompatActivity implements AsyncTaskCompleteLis
             }
         });
 
+        changeFragment(0);
         String tujuan = getIntent().getStringExtra("tujuan");
-        changeFragment(tujuan != null && (tujuan.equals("tagihan") || tujuan.equals("proses")) ? 2 : 0);
+        if (tujuan != null && (tujuan.equals("tagihan") || tujuan.equals("proses"))) {
+            // After the first layout, so that TransaksiFragment's pages exist when its list arrives.
+            getWindow().getDecorView().post(() -> changeFragment(2));
+        }
 
         if (getIntent().getStringExtra("new") != null) {
             Toasty.success(this, "Selamat datang di " + getString(R.string.toko_name), Toasty.LENGTH_LONG).show();
