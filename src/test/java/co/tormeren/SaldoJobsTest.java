@@ -56,7 +56,7 @@ public class SaldoJobsTest {
 
     static <T extends Fragment> T tab(SaldoHistoryActivity saldo, Class<T> type) {
         for (Fragment f : saldo.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
+            if (f.getClass() == type) {
                 return type.cast(f);
             }
         }

@@ -1,86 +1,40 @@
 package co.tormeren.AKUN;
 
-import android.os.Bundle;
-import android.view.MenuItem;
-import android.view.View;
-import android.widget.ProgressBar;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
-import co.tormeren.AsyncTaskCompleteListener;
 import co.tormeren.DATA_OBJEK.list_promo;
-import co.tormeren.OkhttpRequester;
-import co.tormeren.R;
 import co.tormeren.RECYCLE_OLAH.Recycler_Promo;
 
 /** The shop's vouchers with their terms; tapping one copies its code (Recycler_Promo). */
-public class PromoActivity extends AppCompatActivity implements AsyncTaskCompleteListener {
-
-    private RecyclerView rv_list;
-    private ProgressBar progress_list;
-    private TextView list_nodata;
+public class PromoActivity extends ServerListActivity<list_promo> {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_list);
-        getSupportActionBar().setTitle("Promo");
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        rv_list = findViewById(R.id.rv_list);
-        progress_list = findViewById(R.id.progress_list);
-        list_nodata = findViewById(R.id.list_nodata);
-
-        HashMap<String, String> params = new HashMap<>();
-        params.put("url", getString(R.string.helpclient) + "akun/promo.php");
-        params.put("r", getString(R.string.width_sign_title));
-        new OkhttpRequester(this, params, 1, this);
+    String judul() {
+        return "Promo";
     }
 
     @Override
-    public void onTaskCompleted(String response, int service) {
-        progress_list.setVisibility(View.GONE);
-        ArrayList<list_promo> list = new ArrayList<>();
-        try {
-            JSONArray data = new JSONObject(response).getJSONArray("data");
-            for (int i = 0; i < data.length(); i++) {
-                JSONObject o = data.getJSONObject(i);
-                if (!o.optString("status").equals("none")) {
-                    list.add(new list_promo(o.optString("kode_voucher"), o.optString("tanggal_berakhir"),
-                            o.optString("jumlah_potongan"), o.optString("limit_voucher"), o.optString("tipe"),
-                            o.optString("minimal_belanja")));
-                }
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        if (list.isEmpty()) {
-            list_nodata.setText("Belum ada promo");
-            list_nodata.setVisibility(View.VISIBLE);
-        }
-        rv_list.setLayoutManager(new LinearLayoutManager(this));
-        rv_list.setAdapter(new Recycler_Promo(this, list, this));
+    String path() {
+        return "akun/promo.php";
     }
 
     @Override
-    public void onTimeOut() {
-        progress_list.setVisibility(View.GONE);
+    String kosong() {
+        return "Belum ada promo";
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        }
-        return super.onOptionsItemSelected(item);
+    list_promo item(JSONObject o) {
+        return new list_promo(o.optString("kode_voucher"), o.optString("tanggal_berakhir"), o.optString("jumlah_potongan"),
+                o.optString("limit_voucher"), o.optString("tipe"), o.optString("minimal_belanja"));
+    }
+
+    @Override
+    RecyclerView.Adapter<?> adapter(ArrayList<list_promo> list) {
+        return new Recycler_Promo(this, list, this);
     }
 }

@@ -21,7 +21,7 @@ public class TabTopup extends Fragment {
     ProgressBar progress_topup;
     LinearLayout topup_belum_nodata;
     private RecyclerView rv_saldo;
-    private Button btn_saldo;
+    Button btn_saldo;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -30,8 +30,18 @@ public class TabTopup extends Fragment {
         topup_belum_nodata = view.findViewById(R.id.topup_belum_nodata);
         rv_saldo = view.findViewById(R.id.rv_saldo);
         btn_saldo = view.findViewById(R.id.btn_saldo);
-        btn_saldo.setText("Topup " + GueUtils.getNamaSaldo(getActivity()));
+        btn_saldo.setText(judul());
         return view;
+    }
+
+    /** The page's action and the title of its dialog. */
+    String judul() {
+        return "Topup " + GueUtils.getNamaSaldo(getActivity());
+    }
+
+    /** The user's saldo, as the dialogs take it. */
+    String jumlah() {
+        return GueUtils.getJumlah(GueUtils.getTotalSaldo(getActivity()));
     }
 
     void setSaldoTopUp(RecyclerView.Adapter<?> adapter) {
@@ -40,7 +50,6 @@ public class TabTopup extends Fragment {
     }
 
     void initializebtn() {
-        btn_saldo.setOnClickListener(v -> new DialogTopup().display(getActivity().getSupportFragmentManager(),
-                GueUtils.getJumlah(GueUtils.getTotalSaldo(getActivity())), "Topup " + GueUtils.getNamaSaldo(getActivity())));
+        btn_saldo.setOnClickListener(v -> new DialogTopup().display(getActivity().getSupportFragmentManager(), jumlah(), judul()));
     }
 }
