@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -39,13 +40,13 @@ public final class ShopServer {
     public static final String BASE = "http://localhost:" + PORT + "/";
     private static ShopServer instance;
 
-    /** The shop's settings; tests may change them. */
+    /** The shop's settings; tests may change them. The lists may be read while the server works. */
     public final JSONObject shop = new JSONObject();
-    public final List<JSONObject> users = new ArrayList<>(), products = new ArrayList<>(), categories = new ArrayList<>(),
-            addresses = new ArrayList<>(), favorites = new ArrayList<>(), carts = new ArrayList<>(), orders = new ArrayList<>(),
-            saldoHistory = new ArrayList<>(), chats = new ArrayList<>(), notifications = new ArrayList<>(),
-            vouchers = new ArrayList<>(), pages = new ArrayList<>(), banks = new ArrayList<>(), popups = new ArrayList<>(),
-            contacts = new ArrayList<>(), cities = new ArrayList<>(), districts = new ArrayList<>(), mails = new ArrayList<>();
+    public final List<JSONObject> users = new CopyOnWriteArrayList<>(), products = new CopyOnWriteArrayList<>(), categories = new CopyOnWriteArrayList<>(),
+            addresses = new CopyOnWriteArrayList<>(), favorites = new CopyOnWriteArrayList<>(), carts = new CopyOnWriteArrayList<>(), orders = new CopyOnWriteArrayList<>(),
+            saldoHistory = new CopyOnWriteArrayList<>(), chats = new CopyOnWriteArrayList<>(), notifications = new CopyOnWriteArrayList<>(),
+            vouchers = new CopyOnWriteArrayList<>(), pages = new CopyOnWriteArrayList<>(), banks = new CopyOnWriteArrayList<>(), popups = new CopyOnWriteArrayList<>(),
+            contacts = new CopyOnWriteArrayList<>(), cities = new CopyOnWriteArrayList<>(), districts = new CopyOnWriteArrayList<>(), mails = new CopyOnWriteArrayList<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, Function<Req, Object>> routes = new HashMap<>();
     private int nextId = 100;

@@ -4,7 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.chip.Chip;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -17,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
+import co.tormeren.KONFIRMASI.KeranjangBelanja;
 import co.tormeren.KONFIRMASI.KonfirmasiTransaksi;
+import co.tormeren.KONFIRMASI.KonfirmasiTranskasiSingle;
 import co.tormeren.KONFIRMASI.Transaksi_Dibuat;
 
 /** Job: checking out the whole cart, with one origin and with two. */
@@ -49,6 +62,45 @@ public class CartCheckoutJobsTest {
         assertEquals(Transaksi_Dibuat.class.getName(), next.getComponent().getClassName());
         assertEquals(0, cartRows(user));
         return checkout;
+    }
+
+    private static void press(View button) {
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    @Test
+    public void cartRowCountsWithinStockKeepsItsChoicesAndIsBoughtOrDeleted() throws Exception {
+        String user = Shop.login("baris@contoh.id", "rahasia1");
+        addToCart(user, "11");
+        Shop.server().products.get(10).put("stok_barang", 2);
+        KeranjangBelanja cart = Robolectric.buildActivity(KeranjangBelanja.class).setup().visible().get();
+        RecyclerView rows = cart.findViewById(R.id.rv_keranjang);
+        TextView total = cart.findViewById(R.id.total_belanja);
+        Shop.until(() -> rows.findViewHolderForAdapterPosition(0) != null && total.getText().toString().equals("Rp75.000,-"));
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        press(row.findViewById(R.id.tambah));
+        assertEquals("Rp150.000,-", total.getText().toString());
+        press(row.findViewById(R.id.tambah));
+        assertEquals("2", ((TextView) row.findViewById(R.id.jumlah)).getText().toString());
+        assertEquals("Jumlah pesanan anda melebih stok produk", ShadowToast.getTextOfLatestToast());
+
+        ((Chip) Shop.withText(row.findViewById(R.id.chip_grup_warna), Chip.class, "Merah")).performClick();
+        row.findViewById(R.id.lihat_diskusi).performClick();
+        Intent buy = shadowOf(cart).getNextStartedActivity();
+        assertEquals(KonfirmasiTranskasiSingle.class.getName(), buy.getComponent().getClassName());
+        assertEquals("2", buy.getStringExtra("jumlah_item"));
+
+        cart.findViewById(R.id.checkout_keranjang).performClick();
+        Shop.until(() -> shadowOf(cart).peekNextStartedActivity() != null);
+        JSONObject saved = Shop.server().carts.stream().filter(c -> c.optString("id_user").equals(user)).findFirst().get();
+        assertEquals("2", saved.optString("jumlah_barang"));
+        assertTrue(saved.optString("catatan"), saved.optString("catatan").startsWith("Warna dipilih: Merah."));
+
+        row.findViewById(R.id.fav_keranjang).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shop.until(() -> cartRows(user) == 0);
+        Shop.until(() -> cart.findViewById(R.id.keranjang_nodata).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -140,6 +140,28 @@ public class ShopPagesJobsTest {
     }
 
     @Test
+    public void popUpShowsAsItsDisplayRuleSays() throws Exception {
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).get();
+        PopUpUtils always = new PopUpUtils(dashboard, "11", "t", "", true, false, true);
+        org.json.JSONObject selalu = new org.json.JSONObject().put("tipe_tampil", "selalu");
+        assertTrue(always.setWaktuTampil(selalu, "2026-12-18") && always.setWaktuTampil(selalu, "2026-12-18"));
+
+        PopUpUtils once = new PopUpUtils(dashboard, "12", "t", "", true, false, true);
+        org.json.JSONObject sekali = new org.json.JSONObject().put("tipe_tampil", "sekali");
+        assertTrue(once.setWaktuTampil(sekali, "2026-12-18"));
+        assertTrue(!once.setWaktuTampil(sekali, "2026-12-19"));
+
+        // Twice a day on the listed dates only, counted afresh on each new date.
+        PopUpUtils dated = new PopUpUtils(dashboard, "13", "t", "", true, false, true);
+        org.json.JSONObject kostum = new org.json.JSONObject().put("tipe_tampil", "kostum")
+                .put("data", "[\"2026-12-18\",\"2026-12-19\"]").put("jumlah_tampil_sehari", 2);
+        assertTrue(dated.setWaktuTampil(kostum, "2026-12-18") && dated.setWaktuTampil(kostum, "2026-12-18"));
+        assertTrue(!dated.setWaktuTampil(kostum, "2026-12-18"));
+        assertTrue(dated.setWaktuTampil(kostum, "2026-12-19"));
+        assertTrue(!dated.setWaktuTampil(kostum, "2026-12-20"));
+    }
+
+    @Test
     public void linkInTheHomeHtmlOpensInTheApp() {
         Shop.server();
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().visible().get();
