@@ -369,7 +369,7 @@ public final class ShopServer {
             rows.put(o("id_barang", str(p, "id_barang"), "nama_barang", str(p, "nama_barang"), "jumlah_barang", count,
                     "harga_barang", unitPrice(p, count), "url_gambar_barang", str(p, "url_gambar_barang"),
                     "catatan", str(item, "catatan"), "ekspedisi", kiriman.contains(",") ? kiriman.substring(kiriman.indexOf(',') + 1) : "",
-                    "ongkos_kirim", paidOrigins.indexOf(origin) == paidOrigins.size() - 1 && rows.length() == 0 ? cost : cost));
+                    "ongkos_kirim", cost));
         }
         int potongan = Math.min(r.i("jumlah_potongan"), total + ongkir);
         int bayar = total + ongkir - potongan;

@@ -42,7 +42,7 @@ import es.dmoral.toasty.Toasty;
 public class Dashboard extends AppCompatActivity implements AsyncTaskCompleteListener {
 
     private final Fragment[] fragments = new Fragment[3];
-    private final boolean[] loaded = new boolean[3];
+    private boolean jelajahLoaded;
     private int current = -1;
     private AutoCompleteTextView cari;
     private final List<PopUpUtils> popUps = new ArrayList<>();
@@ -117,8 +117,8 @@ public class Dashboard extends AppCompatActivity implements AsyncTaskCompleteLis
         transaction.commitNow();
         current = position;
         cari.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
-        if (position == 1 && !loaded[1]) {
-            loaded[1] = true;
+        if (position == 1 && !jelajahLoaded) {
+            jelajahLoaded = true;
             ((JelajahFragmentNew) fragments[1]).getdataTampilan();
         }
         showPopUps();
@@ -164,7 +164,6 @@ public class Dashboard extends AppCompatActivity implements AsyncTaskCompleteLis
             }
 
             if (fragments[0].isAdded()) {
-                loaded[0] = true;
                 ((HomeFragmentNew) fragments[0]).getdataTampilan();
             }
 
