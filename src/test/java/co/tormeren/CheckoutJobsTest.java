@@ -63,6 +63,7 @@ public class CheckoutJobsTest {
         // Kaos Polos from Jakarta to Bandung (another province), 400 g: JNE REG 9000 doubled.
         assertEquals("Rp68.000,-", ((TextView) single.findViewById(R.id.total_transaksi)).getText().toString());
 
+        ((Switch) single.findViewById(R.id.switch_konfirmasi)).setChecked(true);
         ((Switch) single.findViewById(R.id.switch_promo)).setChecked(true);
         Dialog voucher = ShadowDialog.getLatestDialog();
         ((TextView) voucher.findViewById(R.id.isi_voucher)).setText("POTONG5");
@@ -79,6 +80,8 @@ public class CheckoutJobsTest {
         assertEquals(lastOrder().optString("nomor_pembayaran"), next.getStringExtra("nomor_pembayaran"));
         assertEquals(63000, lastOrder().optInt("total"));
         assertEquals("BCA", lastOrder().optString("nama_bank"));
+        // The automatic confirmation chosen before the voucher's reload still holds.
+        assertEquals("1", lastOrder().optString("otomatis"));
         assertEquals(stock - 2, Shop.server().products.get(0).optInt("stok_barang"));
     }
 

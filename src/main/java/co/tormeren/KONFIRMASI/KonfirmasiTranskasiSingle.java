@@ -360,7 +360,7 @@ public class KonfirmasiTranskasiSingle extends AppCompatActivity implements Asyn
                 radio_saldo.setVisibility(View.VISIBLE);
             }
             hitung_harga = 0;
-            otomatis = "0";
+            otomatis = switch_konfirmasi.isChecked() ? "1" : "0";
              sendOnkir = new LinkedHashMap<>();
              mapRekening = new LinkedHashMap<>();
 
