@@ -50,6 +50,8 @@ public final class ShopServer {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, Function<Req, Object>> routes = new HashMap<>();
     private int nextId = 100;
+    /** When the last request came in (System.nanoTime). */
+    public volatile long lastRequest = System.nanoTime();
     private HttpServer http;
 
     /** The one server of this JVM, started on first use. */
@@ -107,6 +109,7 @@ public final class ShopServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        lastRequest = System.nanoTime();
         try {
             String path = ex.getRequestURI().getPath().substring(1);
             byte[] file = files.get(path);

@@ -54,7 +54,9 @@ public class CartCheckoutJobsTest {
         KonfirmasiTransaksi checkout = Robolectric.buildActivity(KonfirmasiTransaksi.class).setup().visible().get();
         View place = checkout.findViewById(R.id.konfirmasi_belanja);
         Shop.until(() -> ((android.widget.TextView) checkout.findViewById(R.id.total_transaksi)).getText().toString().endsWith(",-"));
+        Shop.settle();
         ((RadioButton) checkout.findViewById(R.id.radio_transfer)).setChecked(true);
+        Shop.settle();
         Shop.until(() -> place.getVisibility() == View.VISIBLE);
         place.performClick();
         Shop.until(() -> shadowOf(checkout).peekNextStartedActivity() != null);

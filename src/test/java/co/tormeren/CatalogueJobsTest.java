@@ -35,7 +35,7 @@ import co.tormeren.KONFIRMASI.KonfirmasiTranskasiSingle;
 public class CatalogueJobsTest {
 
     @Test
-    public void jelajahShowsCategoryRowsAndMoreOpensTheCategory() {
+    public void jelajahShowsCategoryRowsAndMoreOpensTheCategoryAndRefreshes() throws Exception {
         Shop.server();
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().visible().get();
         dashboard.changeFragment(1);
@@ -48,6 +48,16 @@ public class CatalogueJobsTest {
         Intent next = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(KategoriActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3", next.getStringExtra("id_kategori"));
+
+        // Pulling to refresh asks the sections again.
+        Shop.server().categories.add(new JSONObject().put("id_kategori", "4").put("nama_kategori", "Aksesoris")
+                .put("gambar_kategori", Shop.server().BASE + "img/kategori4.png").put("id_parent", "0"));
+        Shop.server().products.get(17).put("id_kategori", "4");
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = jelajah.getView().findViewById(R.id.swipe_container);
+        java.lang.reflect.Field listener = swipe.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Shop.until(() -> Shop.withText(rows, TextView.class, "Aksesoris") != null);
     }
 
     @Test
@@ -138,6 +148,17 @@ public class CatalogueJobsTest {
         TextView hasil = dialog.findViewById(R.id.hasil_txt);
         // Kemeja Batik (300 g) ships from Bandung to DKI Jakarta, another province: the rate doubles.
         Shop.until(() -> hasil.getText().toString().contains("JNE - REG. Rp18.000"));
+
+        // A buyer with a main address in Bandung checks against it: same province, single rate.
+        Shop.address(Shop.login("ongkir@contoh.id", "rahasia1"));
+        Detail_Barang mine = Robolectric.buildActivity(Detail_Barang.class, new Intent().putExtra("id_barang", "2")).setup().get();
+        Shop.until(() -> ((TextView) mine.findViewById(R.id.judul_detail)).getText().toString().equals("Kemeja Batik"));
+        mine.findViewById(R.id.ongkir_barang).performClick();
+        Shop.until(() -> mine.getSupportFragmentManager().findFragmentByTag("CEK_ONGKIR") != null);
+        View main = mine.getSupportFragmentManager().findFragmentByTag("CEK_ONGKIR").getView();
+        Shop.until(() -> ((TextView) main.findViewById(R.id.kota_user)).getText().toString().equals("Bandung"));
+        main.findViewById(R.id.btn_cek_ongkir).performClick();
+        Shop.until(() -> ((TextView) main.findViewById(R.id.hasil_txt)).getText().toString().contains("JNE - REG. Rp9.000"));
     }
 
     @Test

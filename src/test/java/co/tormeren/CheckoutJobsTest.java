@@ -46,6 +46,7 @@ public class CheckoutJobsTest {
         Spinner costs = single.findViewById(R.id.harga_ongkir_single);
         Shop.until(() -> costs.getAdapter() != null && costs.getAdapter().getCount() > 0
                 && ((TextView) single.findViewById(R.id.total_transaksi)).getText().toString().endsWith(",-"));
+        Shop.settle();
     }
 
     static JSONObject lastOrder() {
@@ -131,6 +132,7 @@ public class CheckoutJobsTest {
         RadioButton cod = single.findViewById(R.id.radio_cod);
         Shop.until(() -> cod.getVisibility() == View.VISIBLE);
         cod.setChecked(true);
+        Shop.settle();
         assertEquals("PESAN", ((TextView) single.findViewById(R.id.konfirmasi_belanja)).getText().toString());
 
         ((Switch) single.findViewById(R.id.switch_dropship)).setChecked(true);

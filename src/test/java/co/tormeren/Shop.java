@@ -45,6 +45,12 @@ final class Shop {
         fail("the app did not get there in time");
     }
 
+    /** Runs the main looper until the app has asked the server nothing for a while (its reloads are done). */
+    static void settle() {
+        until(() -> System.nanoTime() - server().lastRequest > 400_000_000L);
+        until(() -> true);
+    }
+
     /** Registers a user on the server (as DaftarActivity would) and logs in through LoginActivity. */
     static String login(String email, String password) {
         Map<String, String> reg = new HashMap<>();
