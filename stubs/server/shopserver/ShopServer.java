@@ -67,11 +67,6 @@ public final class ShopServer {
         return instance;
     }
 
-    public static void main(String[] args) {
-        get();
-        System.out.println("shop server on " + BASE);
-    }
-
     /** A request: the form fields (multipart or query) and the uploaded files. */
     public static final class Req {
         public final Map<String, String> f = new HashMap<>();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -66,11 +65,6 @@ public class CartCheckoutJobsTest {
         return checkout;
     }
 
-    private static void press(View button) {
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-    }
-
     @Test
     public void cartRowCountsWithinStockKeepsItsChoicesAndIsBoughtOrDeleted() throws Exception {
         String user = Shop.login("baris@contoh.id", "rahasia1");
@@ -81,9 +75,9 @@ public class CartCheckoutJobsTest {
         TextView total = cart.findViewById(R.id.total_belanja);
         Shop.until(() -> rows.findViewHolderForAdapterPosition(0) != null && total.getText().toString().equals("Rp75.000,-"));
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
-        press(row.findViewById(R.id.tambah));
+        Shop.press(row.findViewById(R.id.tambah));
         assertEquals("Rp150.000,-", total.getText().toString());
-        press(row.findViewById(R.id.tambah));
+        Shop.press(row.findViewById(R.id.tambah));
         assertEquals("2", ((TextView) row.findViewById(R.id.jumlah)).getText().toString());
         assertEquals("Jumlah pesanan anda melebih stok produk", ShadowToast.getTextOfLatestToast());
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -100,8 +99,7 @@ public class CatalogueJobsTest {
         ((Chip) Shop.withText(buy.findViewById(R.id.chip_grup_warna), Chip.class, "Hitam")).performClick();
         View plus = buy.findViewById(R.id.tambah3);
         for (int i = 0; i < 2; i++) {
-            plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-            plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            Shop.press(plus);
         }
         ((TextView) buy.findViewById(R.id.catatan_tambahan_single)).setText("Bungkus kado");
         buy.findViewById(R.id.beli).performClick();
@@ -127,8 +125,7 @@ public class CatalogueJobsTest {
         View plus = buy.findViewById(R.id.tambah3);
         int stock = Shop.server().products.get(11).optInt("stok_barang");
         for (int i = 0; i < stock; i++) {
-            plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-            plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            Shop.press(plus);
         }
         assertEquals(String.valueOf(stock), ((TextView) buy.findViewById(R.id.jumlah3)).getText().toString());
         assertEquals("Jumlah pesanan anda melebih stok produk", ShadowToast.getTextOfLatestToast());

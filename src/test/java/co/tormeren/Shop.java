@@ -86,6 +86,12 @@ final class Shop {
         return null;
     }
 
+    /** Presses and lets go of a button that answers touches (the +/- buttons' RepeatListener). */
+    static void press(View button) {
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
     /** Taps the view, or the nearest view around it that answers taps (a row's card). */
     static void tap(View view) {
         while (!view.hasOnClickListeners()) {
