@@ -197,6 +197,8 @@ public final class ShopServer {
     static String str(JSONObject o, String k) { return o.optString(k); }
     String id() { return String.valueOf(nextId++); }
     static String today() { return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()); }
+    /** Date and time now, as a tracking step carries them: {"yyyy-MM-dd", "HH:mm"}. */
+    static JSONArray now() { return a(today(), new SimpleDateFormat("HH:mm", Locale.US).format(new Date())); }
 
     static JSONObject find(List<JSONObject> in, String key, String value) {
         for (JSONObject o : in) if (str(o, key).equals(value)) return o;
@@ -256,6 +258,7 @@ public final class ShopServer {
         for (String k : new String[]{"moderasi", "verif_email", "wajib_login", "moderasi_lihat", "libur", "saldo_unik"}) put(shop, k, 0);
         put(shop, "show_produk", 1); put(shop, "website", 1); put(shop, "show_lokasi", 1); put(shop, "dropship", 1);
         put(shop, "saldo", 1); put(shop, "nama_saldo", "Saldo"); put(shop, "jumlah_saldo", "10000");
+        put(shop, "r", "tormeren01"); // the shop's key, as the app sends it in `r`
         put(shop, "versi_tampilan", "1"); put(shop, "versi_popup", "1"); put(shop, "info_client", "none");
         put(shop, "peraturan", "<h3>Peraturan Toko</h3><p>Pembayaran dilakukan paling lambat 1x24 jam.</p>");
 
@@ -283,7 +286,7 @@ public final class ShopServer {
                     "deskripsi_panjang", "<p>" + names[i] + " pilihan dengan harga terjangkau.</p>", "sku", "SKU-" + (i + 1),
                     "merek", "Tormeren", "warna", cloth ? a("Merah", "Hitam").toString() : "[]", "ukuran", cloth ? a("M", "L", "XL").toString() : "[]",
                     "dalam_kotak", "1 " + names[i], "garansi", cloth ? "Tidak ada" : "1 bulan", "tanggal", String.format(Locale.US, "2026-11-%02d", 1 + i),
-                    "harga_grosir", i == 0 ? a(o("jumlah", 5, "harga", price - 5000), o("jumlah", 10, "harga", price - 8000)).toString() : "[]",
+                    "harga_grosir", i == 0 ? a(o("jumlah", 5, "harga", price - 5000), o("jumlah", 10, "harga", price - 8000)).toString() : "",
                     "delivery_setting", "", "dihapus", 0, "status", "ok"));
         }
         vouchers.add(o("kode_voucher", "HEMAT10", "tanggal_berakhir", "2027-12-31", "jumlah_potongan", "10", "limit_voucher", "100", "tipe", "diskon", "minimal_belanja", "50000"));
@@ -363,9 +366,10 @@ public final class ShopServer {
             String kiriman = kirimanByOrigin.getOrDefault(origin, kirimanByOrigin.getOrDefault("", "0,"));
             int cost = 0;
             try { cost = Integer.parseInt(kiriman.split(",")[0].trim()); } catch (NumberFormatException ignored) { }
-            if (!paidOrigins.contains(origin)) { paidOrigins.add(origin); ongkir += cost; }
+            if (paidOrigins.contains(origin)) cost = 0;
+            else { paidOrigins.add(origin); ongkir += cost; }
             rows.put(o("id_barang", str(p, "id_barang"), "nama_barang", str(p, "nama_barang"), "jumlah_barang", count,
-                    "harga_barang", unitPrice(p, count), "url_gambar_barang", str(p, "url_gambar_barang"),
+                    "harga_barang", unitPrice(p, count) * count, "id_origin", origin, "url_gambar_barang", str(p, "url_gambar_barang"),
                     "catatan", str(item, "catatan"), "ekspedisi", kiriman.contains(",") ? kiriman.substring(kiriman.indexOf(',') + 1) : "",
                     "ongkos_kirim", cost));
         }
@@ -398,6 +402,7 @@ public final class ShopServer {
         JSONObject order = find(orders, "nomor_pembayaran", nomor_pembayaran);
         put(order, "nomor_resi", resi);
         put(order, "status_pengiriman", "dikirim");
+        put(order, "dikirim_pada", now());
     }
 
     /** Shown in the app: the user's saldo. */
@@ -596,10 +601,11 @@ public final class ShopServer {
             String origin = r.s("id_origin");
             for (JSONObject c : all(carts, "id_user", r.s("id_user"))) {
                 JSONObject p = product(str(c, "id_barang"));
-                if (origin.isEmpty() || str(p, "id_origin").equals(origin)) grams += p.optInt("berat") * c.optInt("jumlah_barang");
+                if (origin.isEmpty()) origin = str(p, "id_origin");
+                if (str(p, "id_origin").equals(origin)) grams += p.optInt("berat") * c.optInt("jumlah_barang");
             }
             if (ad == null) return o("rajaongkir", o("results", a(o("code", r.s("nama_kurir"), "costs", new JSONArray()))));
-            return costs(r.s("nama_kurir"), originCity(origin.isEmpty() ? "1" : origin), str(ad, "nomor_destinasi"), grams);
+            return costs(r.s("nama_kurir"), originCity(origin), str(ad, "nomor_destinasi"), grams);
         });
         routes.put("akun/getmaps.php", r -> {
             double lat1 = Math.toRadians(Double.parseDouble(r.s("lat_member"))), lat2 = Math.toRadians(Double.parseDouble(r.s("lat_client")));
@@ -754,7 +760,7 @@ public final class ShopServer {
                 JSONObject first = order.optJSONArray("items").optJSONObject(0);
                 out.add(o("status_bayar", str(order, "status_bayar"), "status_pengiriman", str(order, "status_pengiriman"),
                         "nama_barang", str(first, "nama_barang"), "nomor_pembayaran", str(order, "nomor_pembayaran"),
-                        "total", String.valueOf(order.optInt("total")), "url_gambar_barang", str(first, "url_gambar_barang")));
+                        "total", String.valueOf(order.optJSONArray("items").length()), "url_gambar_barang", str(first, "url_gambar_barang")));
             }
             return data(out);
         });
@@ -766,9 +772,8 @@ public final class ShopServer {
             JSONArray items = order.optJSONArray("items");
             for (int i = 0; i < items.length(); i++) {
                 JSONObject row = pick(items.optJSONObject(i), "nama_barang", "jumlah_barang", "harga_barang", "url_gambar_barang", "id_barang", "catatan", "ekspedisi", "ongkos_kirim");
-                if (i > 0) put(row, "ongkos_kirim", 0);
                 for (String k : new String[]{"nomor_pembayaran", "nomor_resi", "status_pengiriman", "status_bayar", "dihapus", "delivery_data", "data_dropship", "nama_bank", "otomatis", "potongan"}) put(row, k, order.opt(k));
-                put(row, "nomor_keranjang", str(order, "nomor_pembayaran") + "-" + i);
+                put(row, "nomor_keranjang", str(order, "nomor_pembayaran") + "-" + str(items.optJSONObject(i), "id_origin"));
                 put(row, "nama_pengirim", str(ad, "nama_penerima")); put(row, "provinsi", str(ad, "provinsi"));
                 put(row, "kota", str(ad, "kota")); put(row, "kode_pos", str(ad, "kode_pos")); put(row, "no_hp", str(ad, "nomor_telepon"));
                 rows.put(row);
@@ -781,6 +786,7 @@ public final class ShopServer {
             JSONObject order = find(orders, "nomor_pembayaran", r.s("nomor_pembayaran"));
             if (order == null || !str(order, "id_user").equals(r.s("id_user"))) return status("failed");
             put(order, "status_pengiriman", r.s("metode").equals("selesai") ? "selesai" : "diterima");
+            if (!order.has("diterima_pada")) put(order, "diterima_pada", now());
             return ok();
         });
         routes.put("riwayat_transaksi/hapus_transaksi.php", r -> {
@@ -794,11 +800,11 @@ public final class ShopServer {
             JSONArray manifest = new JSONArray();
             if (order != null) {
                 JSONObject ad = order.optJSONObject("alamat");
-                String date = str(order, "tanggal");
-                manifest.put(o("manifest_description", "Manifested", "city_name", "Jakarta Pusat", "manifest_date", date, "manifest_time", "09:00"));
-                manifest.put(o("manifest_description", "On Transit", "city_name", "Hub " + str(ad, "provinsi"), "manifest_date", date, "manifest_time", "18:00"));
-                if (str(order, "status_pengiriman").matches("diterima|selesai"))
-                    manifest.put(o("manifest_description", "Delivered to " + str(ad, "nama_penerima"), "city_name", str(ad, "kota"), "manifest_date", date, "manifest_time", "20:00"));
+                JSONArray sent = order.optJSONArray("dikirim_pada"), got = order.optJSONArray("diterima_pada");
+                manifest.put(o("manifest_description", "Manifested", "city_name", "Jakarta Pusat", "manifest_date", sent.optString(0), "manifest_time", sent.optString(1)));
+                manifest.put(o("manifest_description", "On Transit", "city_name", "Hub " + str(ad, "provinsi"), "manifest_date", sent.optString(0), "manifest_time", sent.optString(1)));
+                if (got != null)
+                    manifest.put(o("manifest_description", "Delivered to " + str(ad, "nama_penerima"), "city_name", str(ad, "kota"), "manifest_date", got.optString(0), "manifest_time", got.optString(1)));
             }
             return o("rajaongkir", o("result", o("manifest", manifest)));
         });
@@ -839,7 +845,7 @@ public final class ShopServer {
                     text = BASE + path;
                 }
                 if (text.trim().isEmpty()) return o("chat", a(o("status", "failed")));
-                chats.add(o("id_user", u, "id_barang", barang, "no_identifikasi_pesan", id(), "pesan_teks", text, "dari", "u", "total_pesan", conv.size() + 1, "dibaca", 1));
+                chats.add(o("id_user", u, "id_barang", barang, "no_identifikasi_pesan", id(), "pesan_teks", text, "dari", "u" + u, "total_pesan", conv.size() + 1, "dibaca", 1));
                 return o("chat", a(o("status", "ok")));
             }
             for (JSONObject c : conv) put(c, "dibaca", 1);
@@ -876,7 +882,7 @@ public final class ShopServer {
     public synchronized void balas(String id_user, String id_barang, String text) {
         int total = 0;
         for (JSONObject c : all(chats, "id_user", id_user)) if (str(c, "id_barang").equals(id_barang)) total++;
-        chats.add(o("id_user", id_user, "id_barang", id_barang, "no_identifikasi_pesan", id(), "pesan_teks", text, "dari", "a", "total_pesan", total + 1, "dibaca", 0));
+        chats.add(o("id_user", id_user, "id_barang", id_barang, "no_identifikasi_pesan", id(), "pesan_teks", text, "dari", "c" + str(shop, "r"), "total_pesan", total + 1, "dibaca", 0));
     }
 
     // ---------------------------------------------------------------- placeholder pictures

@@ -31,6 +31,7 @@ import co.tormeren.KONFIRMASI.KeranjangBelanja;
 import co.tormeren.KONFIRMASI.KonfirmasiTransaksi;
 import co.tormeren.KONFIRMASI.KonfirmasiTranskasiSingle;
 import co.tormeren.KONFIRMASI.Transaksi_Dibuat;
+import co.tormeren.RIWAYAT_TRANSAKSI.DetailPesanan;
 
 /** Job: checking out the whole cart, with one origin and with two. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,12 +104,13 @@ public class CartCheckoutJobsTest {
     public void oneOriginCartIsOrderedAndEmptied() {
         String user = Shop.login("keranjang1@contoh.id", "rahasia1");
         Shop.address(user);
-        addToCart(user, "1", "3");
-        orderTheCart(user);
+        addToCart(user, "2", "4");
+        KonfirmasiTransaksi checkout = orderTheCart(user);
         JSONObject order = Shop.server().orders.get(Shop.server().orders.size() - 1);
         assertEquals(2, order.optJSONArray("items").length());
-        // 25000 + 35000 and one JNE REG parcel of 600 g from Jakarta to Bandung (18000).
-        assertEquals(78000, order.optInt("total"));
+        // 30000 + 40000 and one JNE REG parcel of 800 g from Bandung to Bandung (9000).
+        assertEquals(79000, order.optInt("total"));
+        assertEquals("Rp79.000,-", ((TextView) checkout.findViewById(R.id.total_transaksi)).getText().toString());
     }
 
     @Test
@@ -121,5 +123,9 @@ public class CartCheckoutJobsTest {
         // 25000 + 30000; Jakarta to Bandung costs 18000, Bandung to Bandung 9000.
         assertEquals(82000, order.optInt("total"));
         assertTrue(order.optJSONArray("items").toString().contains("Kemeja Batik"));
+        DetailPesanan detail = OrderJobsTest.detail(order.optString("nomor_pembayaran"));
+        assertEquals("Rp55.000", ((TextView) detail.findViewById(R.id.detail_total_belanja)).getText().toString());
+        assertEquals("Rp27.000", ((TextView) detail.findViewById(R.id.detail_total_ongkir)).getText().toString());
+        assertEquals("Rp82.000", ((TextView) detail.findViewById(R.id.detail_total_pembayaran)).getText().toString());
     }
 }

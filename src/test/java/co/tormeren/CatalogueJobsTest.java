@@ -67,6 +67,8 @@ public class CatalogueJobsTest {
         RecyclerView grid = kategori.findViewById(R.id.rv_kategori);
         Shop.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 8);
         assertTrue(Shop.texts(kategori.findViewById(R.id.rv_sub_kategori)).contains("Kaos"));
+        // only Kaos Polos has wholesale prices
+        assertEquals(2, Shop.texts(grid).split("Grosir", -1).length);
 
         kategori.findViewById(R.id.sort_btn_kategori).performClick();
         Dialog sort = ShadowDialog.getLatestDialog();

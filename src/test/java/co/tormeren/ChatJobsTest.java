@@ -10,7 +10,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -149,6 +151,9 @@ public class ChatJobsTest {
         pushed.payload.additionalData = new JSONObject().put("tipe", "chat").put("id_barang", "2").put("nama_barang", "Kemeja Batik");
         chat.notificationReceived(pushed);
         Shop.until(() -> rows.getAdapter().getItemCount() == 2 && Shop.texts(rows).contains("Sudah kak, resi menyusul"));
+        // the user's own message stands on the user's side, the shop's answer on the other
+        assertEquals(Gravity.END, ((LinearLayout) rows.findViewHolderForAdapterPosition(0).itemView).getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);
+        assertEquals(Gravity.START, ((LinearLayout) rows.findViewHolderForAdapterPosition(1).itemView).getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);
 
         // OneSignal hands a tapped notification to the handler that ChatActivity registered.
         Field builder = OneSignal.class.getDeclaredField("mInitBuilder");

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.kofigyan.stateprogressbar.StateProgressBar;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +46,7 @@ public class OrderJobsTest {
         throw new AssertionError(type.getSimpleName());
     }
 
-    private static DetailPesanan detail(String nomor) {
+    static DetailPesanan detail(String nomor) {
         DetailPesanan detail = Robolectric.buildActivity(DetailPesanan.class, new Intent().putExtra("nomor_pembayaran", nomor)).setup().visible().get();
         RecyclerView rows = detail.findViewById(R.id.rv_detail);
         Shop.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
@@ -72,6 +73,7 @@ public class OrderJobsTest {
         assertEquals(1, tagihan.getAdapter().getItemCount());
         assertEquals(1, proses.getAdapter().getItemCount());
         Shop.until(() -> Shop.texts(tagihan).contains("#" + unpaid) && Shop.texts(proses).contains("#" + shipped));
+        assertTrue(Shop.texts(tagihan), Shop.texts(tagihan).contains("Topi Rajut\n"));
         assertEquals(View.VISIBLE, tab(dashboard, RiwayatFragment.class).getView().findViewById(R.id.proses_nodata).getVisibility());
     }
 
@@ -83,7 +85,10 @@ public class OrderJobsTest {
         DetailPesanan detail = detail(nomor);
         Shop.until(() -> Shop.texts(detail.findViewById(R.id.rv_detail)).contains("Topi Rajut"));
         String shown = Shop.texts(detail.findViewById(android.R.id.content));
-        assertTrue(shown, shown.contains("Topi Rajut") && shown.contains("Rp18.000") && shown.contains("Rp63.000"));
+        // 2 x Rp45.000 and Rp18.000 shipping
+        assertEquals("Rp90.000", ((TextView) detail.findViewById(R.id.detail_total_belanja)).getText().toString());
+        assertEquals("Rp18.000", ((TextView) detail.findViewById(R.id.detail_total_ongkir)).getText().toString());
+        assertEquals("Rp108.000", ((TextView) detail.findViewById(R.id.detail_total_pembayaran)).getText().toString());
         StateProgressBar state = detail.findViewById(R.id.state_transaksi);
         assertEquals(StateProgressBar.StateNumber.ONE, state.getCurrentStateNumber());
 
@@ -116,6 +121,8 @@ public class OrderJobsTest {
         RecyclerView timeline = lacak.getView().findViewById(R.id.recycler_lacak);
         Shop.until(() -> timeline.getAdapter() != null && timeline.getAdapter().getItemCount() == 2);
         Shop.until(() -> Shop.texts(timeline).contains("On Transit"));
+        JSONArray sent = PaymentJobsTest.stored(nomor).optJSONArray("dikirim_pada");
+        assertTrue(Shop.texts(timeline).contains(sent.optString(0) + " " + sent.optString(1)));
         lacak.dismiss();
 
         detail.findViewById(R.id.btn_konfirmasi).performClick();

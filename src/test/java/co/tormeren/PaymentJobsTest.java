@@ -53,7 +53,7 @@ public class PaymentJobsTest {
         f.put("id_user", user);
         f.put("tx63kjq", user);
         f.put("id_barang", "5");
-        f.put("jumlah_barang", "1");
+        f.put("jumlah_barang", "2");
         f.put("kiriman", "18000,jne REG");
         f.put("rekening", "BCA");
         f.put("konfirmasi_otomatis", otomatis);
@@ -122,7 +122,7 @@ public class PaymentJobsTest {
         TextView bank = dibuat.findViewById(R.id.nama_bank);
         Shop.until(() -> bank.getText().toString().equals("BCA"));
         assertEquals("1234 5678 90", ((TextView) dibuat.findViewById(R.id.nomor_rek)).getText().toString());
-        assertEquals("Rp63.000", ((TextView) dibuat.findViewById(R.id.total_bayar)).getText().toString());
+        assertEquals("Rp108.000", ((TextView) dibuat.findViewById(R.id.total_bayar)).getText().toString());
         NotificationManager notifications = (NotificationManager) dibuat.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification posted = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Pesanan baru anda telah dibuat", shadowOf(posted).getContentTitle().toString());
