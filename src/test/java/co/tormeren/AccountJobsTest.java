@@ -1,5 +1,6 @@
 package co.tormeren;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -87,8 +88,10 @@ public class AccountJobsTest {
         Shop.until(() -> shadowOf(dashboard).peekNextStartedActivity() != null);
         Intent verify = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(2, verify.getIntExtra("tipe", 0));
-        ModerasiActivity moderasi = Robolectric.buildActivity(ModerasiActivity.class, verify).setup().get();
+        ModerasiActivity moderasi = Robolectric.buildActivity(ModerasiActivity.class, verify).setup().visible().get();
         assertEquals("eko@contoh.id", ((TextView) moderasi.findViewById(R.id.verif_email)).getText().toString());
+        assertTrue(moderasi.findViewById(R.id.text_email).isShown() && moderasi.findViewById(R.id.button_kirim_ulang).isShown());
+        assertFalse(moderasi.findViewById(R.id.keluar_moderasi).isShown());
         moderasi.findViewById(R.id.button_kirim_ulang).performClick();
         Shop.until(() -> Shop.server().mails.stream().anyMatch(m -> m.optString("email").equals("eko@contoh.id")));
     }
@@ -109,6 +112,7 @@ public class AccountJobsTest {
     public void forgotPasswordSendsTheResetMail() {
         Shop.login("lupa@contoh.id", "rahasia1");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("Lupa password?", ((TextView) login.findViewById(R.id.lupa_password)).getText().toString());
         login.findViewById(R.id.lupa_password).performClick();
         Dialog reset = ShadowDialog.getLatestDialog();
         ((TextView) reset.findViewById(R.id.email_reset)).setText("lupa@contoh.id");
@@ -209,6 +213,8 @@ public class AccountJobsTest {
         }
         Shop.server().kirimNotif(user, "Info toko", "Toko libur besok", "text", "<b>Senin</b>");
         NotifikasiActivity notifikasi = Robolectric.buildActivity(NotifikasiActivity.class).setup().visible().get();
+        View tabs = notifikasi.findViewById(R.id.notif_tabs);
+        assertTrue(tabs.getHeight() > 0 && tabs.getBottom() <= notifikasi.findViewById(R.id.notif_viewpager).getTop());
         BelumDibaca unread = tab(notifikasi, BelumDibaca.class);
         RecyclerView rows = unread.getView().findViewById(R.id.rv_sudah_dibaca);
         Shop.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 8);

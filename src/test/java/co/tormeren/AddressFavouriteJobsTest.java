@@ -1,5 +1,6 @@
 package co.tormeren;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +89,7 @@ public class AddressFavouriteJobsTest {
         rows.scrollToPosition(1);
         Shop.until(() -> rows.findViewHolderForAdapterPosition(1) != null);
 
+        assertFalse(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.alamat_utama).isShown());
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.alamat_utama).performClick();
         Shop.until(() -> addressesOf(user).stream().anyMatch(a -> a.optString("nama_penerima").equals("Kantor") && a.optInt("default_ekspedisi") == 1));
 

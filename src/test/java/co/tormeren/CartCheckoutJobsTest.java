@@ -1,5 +1,6 @@
 package co.tormeren;
 
+import android.widget.Switch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,11 +51,16 @@ public class CartCheckoutJobsTest {
         return Shop.server().carts.stream().filter(c -> c.optString("id_user").equals(user)).count();
     }
 
-    private static KonfirmasiTransaksi orderTheCart(String user) {
+    private static KonfirmasiTransaksi orderTheCart(String user, String dropship) {
         KonfirmasiTransaksi checkout = Robolectric.buildActivity(KonfirmasiTransaksi.class).setup().visible().get();
         View place = checkout.findViewById(R.id.konfirmasi_belanja);
         Shop.until(() -> ((android.widget.TextView) checkout.findViewById(R.id.total_transaksi)).getText().toString().endsWith(",-"));
         Shop.settle();
+        if (dropship != null) {
+            ((Switch) checkout.findViewById(R.id.switch_dropship2)).setChecked(true);
+            ((TextView) checkout.findViewById(R.id.nama_pengirim)).setText(dropship);
+            ((TextView) checkout.findViewById(R.id.no_hp_dropship)).setText("0899");
+        }
         ((RadioButton) checkout.findViewById(R.id.radio_transfer)).setChecked(true);
         Shop.settle();
         Shop.until(() -> place.getVisibility() == View.VISIBLE);
@@ -82,7 +88,9 @@ public class CartCheckoutJobsTest {
         assertEquals("2", ((TextView) row.findViewById(R.id.jumlah)).getText().toString());
         assertEquals("Jumlah pesanan anda melebih stok produk", ShadowToast.getTextOfLatestToast());
 
-        ((Chip) Shop.withText(row.findViewById(R.id.chip_grup_warna), Chip.class, "Merah")).performClick();
+        Chip merah = (Chip) Shop.withText(row.findViewById(R.id.chip_grup_warna), Chip.class, "Merah");
+        assertTrue(merah.isShown());
+        merah.performClick();
         row.findViewById(R.id.lihat_diskusi).performClick();
         Intent buy = shadowOf(cart).getNextStartedActivity();
         assertEquals(KonfirmasiTranskasiSingle.class.getName(), buy.getComponent().getClassName());
@@ -105,12 +113,15 @@ public class CartCheckoutJobsTest {
         String user = Shop.login("keranjang1@contoh.id", "rahasia1");
         Shop.address(user);
         addToCart(user, "2", "4");
-        KonfirmasiTransaksi checkout = orderTheCart(user);
+        KonfirmasiTransaksi checkout = orderTheCart(user, "Toko Sebelah");
         JSONObject order = Shop.server().orders.get(Shop.server().orders.size() - 1);
         assertEquals(2, order.optJSONArray("items").length());
         // 30000 + 40000 and one JNE REG parcel of 800 g from Bandung to Bandung (9000).
         assertEquals(79000, order.optInt("total"));
         assertEquals("Rp79.000,-", ((TextView) checkout.findViewById(R.id.total_transaksi)).getText().toString());
+        String rows = Shop.texts(checkout.findViewById(R.id.rv_confirm));
+        assertTrue(rows, rows.contains("Kemeja Batik") && rows.contains("Jaket Hoodie"));
+        assertTrue(order.optString("data_dropship").contains("Toko Sebelah"));
     }
 
     @Test
@@ -118,7 +129,7 @@ public class CartCheckoutJobsTest {
         String user = Shop.login("keranjang2@contoh.id", "rahasia1");
         Shop.address(user);
         addToCart(user, "1", "2");
-        orderTheCart(user);
+        orderTheCart(user, null);
         JSONObject order = Shop.server().orders.get(Shop.server().orders.size() - 1);
         // 25000 + 30000; Jakarta to Bandung costs 18000, Bandung to Bandung 9000.
         assertEquals(82000, order.optInt("total"));

@@ -1,11 +1,13 @@
 package co.tormeren;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
@@ -89,7 +91,10 @@ public class CatalogueJobsTest {
         Detail_Barang page = Robolectric.buildActivity(Detail_Barang.class, open).setup().visible().get();
         Shop.until(() -> ((TextView) page.findViewById(R.id.judul_detail)).getText().toString().equals("Kaos Polos"));
         String shown = Shop.texts(page.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("Rp25.000") && shown.contains("5 - 9 produk = Rp20.000"));
+        assertTrue(shown, shown.contains("Rp25.000") && shown.contains("5 - 9 produk = Rp20.000") && !shown.contains("Tersedia delivery"));
+        for (int fab : new int[]{R.id.fab, R.id.fab_keranjang, R.id.fab_chat}) {
+            assertNotNull(((ImageView) page.findViewById(fab)).getDrawable());
+        }
 
         page.findViewById(R.id.fab_keranjang).performClick();
         Shop.until(() -> Shop.server().carts.stream().anyMatch(c -> c.optString("id_user").equals(user)));
@@ -156,6 +161,9 @@ public class CatalogueJobsTest {
         Shop.until(() -> mine.getSupportFragmentManager().findFragmentByTag("CEK_ONGKIR") != null);
         View main = mine.getSupportFragmentManager().findFragmentByTag("CEK_ONGKIR").getView();
         Shop.until(() -> ((TextView) main.findViewById(R.id.kota_user)).getText().toString().equals("Bandung"));
+        assertEquals(View.GONE, main.findViewById(R.id.pilih_lokasi_linier).getVisibility());
+        assertEquals(main.findViewById(R.id.pilih_lokasi_linier), main.findViewById(R.id.kec_ongkir).getParent());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.card_user).getVisibility());
         main.findViewById(R.id.btn_cek_ongkir).performClick();
         Shop.until(() -> ((TextView) main.findViewById(R.id.hasil_txt)).getText().toString().contains("JNE - REG. Rp9.000"));
     }

@@ -176,6 +176,7 @@ public class ChatJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, new Intent().putExtra("url", url)).setup().visible().get();
         Shop.until(() -> "".contentEquals(viewer.getSupportActionBar().getTitle()));
+        assertEquals(viewer.getWindow().getDecorView().getWidth(), viewer.findViewById(R.id.viewimage).getWidth());
         shadowOf(viewer).clickMenuItem(R.id.save_gambar);
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         Shop.until(() -> downloads.listFiles() != null && downloads.listFiles().length == 1);

@@ -70,6 +70,9 @@ public class OrderJobsTest {
         RecyclerView tagihan = tab(dashboard, TagihanFragment.class).getView().findViewById(R.id.rv_proses);
         RecyclerView proses = tab(dashboard, ProsesFragment.class).getView().findViewById(R.id.rv_proses);
         Shop.until(() -> tagihan.getAdapter() != null && proses.getAdapter() != null);
+        // the tabs stand above their pages, on the screen
+        View tabs = dashboard.findViewById(R.id.tabs);
+        assertTrue(tabs.isShown() && tabs.getHeight() > 0 && tabs.getBottom() <= dashboard.findViewById(R.id.viewpager).getTop());
         assertEquals(1, tagihan.getAdapter().getItemCount());
         assertEquals(1, proses.getAdapter().getItemCount());
         Shop.until(() -> Shop.texts(tagihan).contains("#" + unpaid) && Shop.texts(proses).contains("#" + shipped));

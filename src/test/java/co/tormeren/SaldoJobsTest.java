@@ -74,6 +74,8 @@ public class SaldoJobsTest {
         SaldoHistoryActivity saldo = historyScreen();
         View empty = tab(saldo, TabTopup.class).getView();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.topup_belum_nodata).getVisibility());
+        View tabs = saldo.findViewById(R.id.saldo_tabs);
+        assertTrue(tabs.getHeight() > 0 && tabs.getBottom() <= saldo.findViewById(R.id.saldo_viewpager).getTop());
         empty.findViewById(R.id.btn_saldo).performClick();
 
         View topup = dialog(saldo, DialogTopup.class).getView();
@@ -91,6 +93,9 @@ public class SaldoJobsTest {
 
         konfirmasi.findViewById(R.id.btn_konfirmasi_topup).performClick();
         Dialog proof = ShadowDialog.getLatestDialog();
+        TextView send = proof.findViewById(R.id.konfirmasi_tbtn);
+        Shop.until(() -> send.getLineCount() > 0);
+        assertEquals(1, send.getLineCount());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
         proof.findViewById(R.id.foto_topup).performClick();

@@ -108,6 +108,7 @@ public class ShopPagesJobsTest {
         try {
             KontakActivity empty = Robolectric.buildActivity(KontakActivity.class).setup().get();
             Shop.until(() -> empty.findViewById(R.id.linier_kontak).getVisibility() == View.VISIBLE);
+            assertTrue(Shop.texts(empty.findViewById(R.id.linier_kontak)).contains("Kontak toko belum tersedia"));
         } finally {
             Shop.server().contacts.addAll(saved);
         }
@@ -128,6 +129,7 @@ public class ShopPagesJobsTest {
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().visible().get();
         Shop.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog popUp = ShadowDialog.getLatestDialog();
+        assertEquals(1, ((TextView) popUp.findViewById(R.id.btn_kiri_pop)).getLineCount());
         popUp.findViewById(R.id.btn_kiri_pop).performClick();
         assertEquals(PromoActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
 
