@@ -1,5 +1,6 @@
 package co.tormeren;
 
+import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -212,7 +213,8 @@ public class AccountJobsTest {
             Shop.server().kirimNotif(user, "Promo " + i, "Diskon " + i, "transaksi", "INV" + i);
         }
         Shop.server().kirimNotif(user, "Info toko", "Toko libur besok", "text", "<b>Senin</b>");
-        NotifikasiActivity notifikasi = Robolectric.buildActivity(NotifikasiActivity.class).setup().visible().get();
+        ActivityController<NotifikasiActivity> screen = Robolectric.buildActivity(NotifikasiActivity.class).setup().visible();
+        NotifikasiActivity notifikasi = screen.get();
         View tabs = notifikasi.findViewById(R.id.notif_tabs);
         assertTrue(tabs.getHeight() > 0 && tabs.getBottom() <= notifikasi.findViewById(R.id.notif_viewpager).getTop());
         BelumDibaca unread = tab(notifikasi, BelumDibaca.class);
@@ -233,6 +235,10 @@ public class AccountJobsTest {
         assertEquals("Toko libur besok", ((TextView) text.findViewById(R.id.text_isi)).getText().toString());
         assertEquals("Senin", ((TextView) text.findViewById(R.id.tujuan)).getText().toString());
         Shop.until(() -> Shop.server().notifications.stream().filter(n -> n.optInt("dibaca") == 1).count() == 2);
+        // back on the screen, the remaining eight unread are shown again from the first page
+        screen.pause().resume();
+        Shop.until(() -> rows.getAdapter().getItemCount() == 8 && Shop.texts(rows).contains("Promo 9"));
+        assertEquals(View.GONE, unread.getView().findViewById(R.id.notif_belum_nodata).getVisibility());
 
         NotifikasiActivity reopened = Robolectric.buildActivity(NotifikasiActivity.class).setup().get();
         RecyclerView read = tab(reopened, SudahDibaca.class).getView().findViewById(R.id.rv_sudah_dibaca);

@@ -112,13 +112,18 @@ public class CartCheckoutJobsTest {
     public void oneOriginCartIsOrderedAndEmptied() {
         String user = Shop.login("keranjang1@contoh.id", "rahasia1");
         Shop.address(user);
-        addToCart(user, "2", "4");
+        addToCart(user, "2", "4", "6");
+        KeranjangBelanja cart = Robolectric.buildActivity(KeranjangBelanja.class).setup().visible().get();
+        TextView cartTotal = cart.findViewById(R.id.total_belanja);
+        Shop.until(() -> ((RecyclerView) cart.findViewById(R.id.rv_keranjang)).getAdapter() != null);
+        Shop.settle();
+        assertEquals("Rp120.000,-", cartTotal.getText().toString());
         KonfirmasiTransaksi checkout = orderTheCart(user, "Toko Sebelah");
         JSONObject order = Shop.server().orders.get(Shop.server().orders.size() - 1);
-        assertEquals(2, order.optJSONArray("items").length());
-        // 30000 + 40000 and one JNE REG parcel of 800 g from Bandung to Bandung (9000).
-        assertEquals(79000, order.optInt("total"));
-        assertEquals("Rp79.000,-", ((TextView) checkout.findViewById(R.id.total_transaksi)).getText().toString());
+        assertEquals(3, order.optJSONArray("items").length());
+        // 30000 + 40000 + 50000 and one JNE REG parcel of 1500 g (2 kg) from Bandung to Bandung (18000).
+        assertEquals(138000, order.optInt("total"));
+        assertEquals("Rp138.000,-", ((TextView) checkout.findViewById(R.id.total_transaksi)).getText().toString());
         String rows = Shop.texts(checkout.findViewById(R.id.rv_confirm));
         assertTrue(rows, rows.contains("Kemeja Batik") && rows.contains("Jaket Hoodie"));
         assertTrue(order.optString("data_dropship").contains("Toko Sebelah"));

@@ -121,6 +121,7 @@ public class ChatJobsTest {
             RecyclerView.ViewHolder last = rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 1);
             return last != null && last.itemView.findViewById(R.id.gambar_chat).getVisibility() == View.VISIBLE;
         });
+        assertEquals(2, rows.getAdapter().getItemCount());
     }
 
     @Test

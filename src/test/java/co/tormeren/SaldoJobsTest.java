@@ -119,6 +119,9 @@ public class SaldoJobsTest {
         Intent viewer = shadowOf(again).getNextStartedActivity();
         assertEquals(ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(entry.optString("foto_topup"), viewer.getStringExtra("url"));
+        // a second top-up, with a history
+        tab(again, TabTopup.class).getView().findViewById(R.id.btn_saldo).performClick();
+        dialog(again, DialogTopup.class);
     }
 
     @Test
@@ -146,5 +149,8 @@ public class SaldoJobsTest {
         Shop.until(() -> history(user).size() == 1);
         assertEquals("withdraw", history(user).get(0).optString("tipe_saldo"));
         assertEquals("40000", history(user).get(0).optString("jumlah_topup"));
+        SaldoHistoryActivity again = historyScreen();
+        tab(again, TabWithdraw.class).getView().findViewById(R.id.btn_saldo).performClick();
+        dialog(again, co.tormeren.FRAGMENT_UTAMA.SALDO.DialogWithDrawl.class);
     }
 }

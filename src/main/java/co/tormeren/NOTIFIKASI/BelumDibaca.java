@@ -64,6 +64,7 @@ public class BelumDibaca extends Fragment implements AsyncTaskCompleteListener, 
     @Override
     public void onResume() {
         super.onResume();
+        sort = 0;
         getData();
     }
 

@@ -43,6 +43,8 @@ import java.util.HashMap;
 public class Recycler_Keranjang extends RecyclerView.Adapter<Recycler_Keranjang.ViewHolder>
 {
     private int total_harga = 0;
+    /** Rows already added to total_harga: a row drawn again is not counted twice. */
+    private final java.util.HashSet<Integer> dihitung = new java.util.HashSet<>();
     private ArrayList<list_keranjang> rvData;
     private Context context;
     private Activity activity;
@@ -139,7 +141,7 @@ public class Recycler_Keranjang extends RecyclerView.Adapter<Recycler_Keranjang.
                     Integer.parseInt(rvData.get(position).getHarga_barang()),
                     0,
                     null);
-            total_harga = total_harga + nilai_produk;
+            if (dihitung.add(position)) total_harga = total_harga + nilai_produk;
 
             holder.harga_keranjang.setText(GueUtils.getAngkaHarga(String.valueOf(nilai_produk)));
 

@@ -90,8 +90,8 @@ public class ChatActivity extends AppCompatActivity implements AsyncTaskComplete
     private LinearLayoutManager layoutManager = null;
     private Recycler_Chat adapter = null;
     /**
-     * Holds messages in display order; history entries, locally sent texts and pushed messages are
-     * all appended to the end.
+     * Holds messages in display order; a history reply replaces it, locally sent texts and pushed
+     * messages are appended to the end.
      */
     private ArrayList<list_chat> listdataArray;
     private MediaPlayer mp;
@@ -297,9 +297,8 @@ public class ChatActivity extends AppCompatActivity implements AsyncTaskComplete
                     params.put("r", getString(R.string.width_sign_title));
                     params.put("id_user", GueUtils.id_user(ChatActivity.this));
                     params.put("id_barang", id_barang);
-                    // After an image send is confirmed, history is requested again with code 1, so
-                    // addData appends the returned entries to the existing listdataArray and
-                    // builds a new adapter.
+                    // After an image send is confirmed, history is requested again with code 1;
+                    // addData replaces listdataArray with it and builds a new adapter.
                     new OkhttpRequester(this, params, 1, this);
                 } else{
                     Toasty.error(ChatActivity.this, "Terjadi kesalahan saat mengirim gambar", 1 , true).show();
@@ -398,6 +397,7 @@ public class ChatActivity extends AppCompatActivity implements AsyncTaskComplete
             JSONObject JO = new JSONObject(response);
             String str = JO.toString().replace("\\","");
             JSONArray jsonArray = JO.getJSONArray("data");
+            listdataArray.clear();
             for(int i=0; i<jsonArray.length(); i++)
             {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);

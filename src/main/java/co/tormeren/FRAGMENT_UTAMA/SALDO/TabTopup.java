@@ -16,7 +16,7 @@ import co.tormeren.DialogTopup;
 import co.tormeren.GueUtils;
 import co.tormeren.R;
 
-/** The top-up page of SaldoHistoryActivity: its history, or an empty view with the top-up button. */
+/** The top-up page of SaldoHistoryActivity: the top-up button, then its history or an empty view. */
 public class TabTopup extends Fragment {
     ProgressBar progress_topup;
     LinearLayout topup_belum_nodata;
@@ -31,6 +31,7 @@ public class TabTopup extends Fragment {
         rv_saldo = view.findViewById(R.id.rv_saldo);
         btn_saldo = view.findViewById(R.id.btn_saldo);
         btn_saldo.setText(judul());
+        initializebtn();
         return view;
     }
 

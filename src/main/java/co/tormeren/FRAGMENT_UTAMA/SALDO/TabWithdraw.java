@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import co.tormeren.GueUtils;
 
-/** The withdrawal page of SaldoHistoryActivity: its history, or an empty view with the withdraw button. */
+/** The withdrawal page of SaldoHistoryActivity: the withdraw button, then its history or an empty view. */
 public class TabWithdraw extends TabTopup {
 
     @Override
