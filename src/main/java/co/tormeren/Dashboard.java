@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
-import android.widget.ImageButton;
+
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -65,9 +65,9 @@ public class Dashboard extends AppCompatActivity implements AsyncTaskCompleteLis
         Button nav_home = findViewById(R.id.nav_home);
         Button nav_jelajah = findViewById(R.id.nav_jelajah);
         Button nav_transaksi = findViewById(R.id.nav_transaksi);
-        ImageButton btn_akun = findViewById(R.id.btn_akun);
-        ImageButton btn_keranjang = findViewById(R.id.btn_keranjang);
-        ImageButton btn_notif = findViewById(R.id.btn_notif);
+        Button btn_akun = findViewById(R.id.btn_akun);
+        Button btn_keranjang = findViewById(R.id.btn_keranjang);
+        Button btn_notif = findViewById(R.id.btn_notif);
         nav_home.setOnClickListener(v -> changeFragment(0));
         nav_jelajah.setOnClickListener(v -> changeFragment(1));
         nav_transaksi.setOnClickListener(v -> changeFragment(2));
