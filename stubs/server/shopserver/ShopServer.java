@@ -198,7 +198,7 @@ public final class ShopServer {
     String id() { return String.valueOf(nextId++); }
     static String today() { return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()); }
     /** Date and time now, as a tracking step carries them: {"yyyy-MM-dd", "HH:mm"}. */
-    static JSONArray now() { return a(today(), new SimpleDateFormat("HH:mm", Locale.US).format(new Date())); }
+    static JSONArray now() { return a((Object[]) new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()).split(" ")); }
 
     static JSONObject find(List<JSONObject> in, String key, String value) {
         for (JSONObject o : in) if (str(o, key).equals(value)) return o;

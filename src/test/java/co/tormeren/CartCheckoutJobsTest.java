@@ -1,6 +1,5 @@
 package co.tormeren;
 
-import android.widget.Switch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.Switch;
 
 import org.json.JSONObject;
 import org.junit.Test;

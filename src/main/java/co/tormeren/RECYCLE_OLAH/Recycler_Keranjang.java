@@ -39,12 +39,13 @@ import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 public class Recycler_Keranjang extends RecyclerView.Adapter<Recycler_Keranjang.ViewHolder>
 {
     private int total_harga = 0;
     /** Rows already added to total_harga: a row drawn again is not counted twice. */
-    private final java.util.HashSet<Integer> dihitung = new java.util.HashSet<>();
+    private final HashSet<Integer> dihitung = new HashSet<>();
     private ArrayList<list_keranjang> rvData;
     private Context context;
     private Activity activity;
