@@ -72,6 +72,23 @@ public class CartCheckoutJobsTest {
         return checkout;
     }
 
+    /** The order's detail rows that show their shipping part, which stands above the row's product. */
+    private static int shippingParts(DetailPesanan detail, int rows) {
+        RecyclerView items = detail.findViewById(R.id.rv_detail);
+        Shop.until(() -> items.findViewHolderForAdapterPosition(rows - 1) != null);
+        int shown = 0;
+        for (int i = 0; i < rows; i++) {
+            View row = items.findViewHolderForAdapterPosition(i).itemView;
+            View shipping = row.findViewById(R.id.cardview_detail_ongkir);
+            assertTrue(row.findViewById(R.id.detail_cardview_keranjang).isShown());
+            if (shipping.isShown()) {
+                assertTrue(shipping.getBottom() <= row.findViewById(R.id.detail_cardview_keranjang).getTop());
+                shown++;
+            }
+        }
+        return shown;
+    }
+
     @Test
     public void cartRowCountsWithinStockKeepsItsChoicesAndIsBoughtOrDeleted() throws Exception {
         String user = Shop.login("baris@contoh.id", "rahasia1");
@@ -127,6 +144,17 @@ public class CartCheckoutJobsTest {
         String rows = Shop.texts(checkout.findViewById(R.id.rv_confirm));
         assertTrue(rows, rows.contains("Kemeja Batik") && rows.contains("Jaket Hoodie"));
         assertTrue(order.optString("data_dropship").contains("Toko Sebelah"));
+
+        // the order's detail shows every product under one shipping part, and a product opens its page
+        DetailPesanan detail = OrderJobsTest.detail(order.optString("nomor_pembayaran"));
+        assertEquals(1, shippingParts(detail, 3));
+        String shown = Shop.texts(detail.findViewById(R.id.rv_detail));
+        assertTrue(shown, shown.contains("Kemeja Batik") && shown.contains("Jaket Hoodie") && shown.contains("Kaos Anak"));
+        RecyclerView items = detail.findViewById(R.id.rv_detail);
+        items.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.detail_cardview_keranjang).performClick();
+        Intent page = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Detail_Barang.class.getName(), page.getComponent().getClassName());
+        assertEquals("4", page.getStringExtra("id_barang"));
     }
 
     @Test
@@ -143,5 +171,6 @@ public class CartCheckoutJobsTest {
         assertEquals("Rp55.000", ((TextView) detail.findViewById(R.id.detail_total_belanja)).getText().toString());
         assertEquals("Rp27.000", ((TextView) detail.findViewById(R.id.detail_total_ongkir)).getText().toString());
         assertEquals("Rp82.000", ((TextView) detail.findViewById(R.id.detail_total_pembayaran)).getText().toString());
+        assertEquals(2, shippingParts(detail, 2));
     }
 }
