@@ -80,9 +80,10 @@ public class CartCheckoutJobsTest {
         for (int i = 0; i < rows; i++) {
             View row = items.findViewHolderForAdapterPosition(i).itemView;
             View shipping = row.findViewById(R.id.cardview_detail_ongkir);
-            assertTrue(row.findViewById(R.id.detail_cardview_keranjang).isShown());
+            View product = row.findViewById(R.id.detail_cardview_keranjang);
+            assertTrue(product.isShown());
             if (shipping.isShown()) {
-                assertTrue(shipping.getBottom() <= row.findViewById(R.id.detail_cardview_keranjang).getTop());
+                assertTrue(shipping.getBottom() <= product.getTop());
                 shown++;
             }
         }
@@ -148,9 +149,9 @@ public class CartCheckoutJobsTest {
         // the order's detail shows every product under one shipping part, and a product opens its page
         DetailPesanan detail = OrderJobsTest.detail(order.optString("nomor_pembayaran"));
         assertEquals(1, shippingParts(detail, 3));
-        String shown = Shop.texts(detail.findViewById(R.id.rv_detail));
-        assertTrue(shown, shown.contains("Kemeja Batik") && shown.contains("Jaket Hoodie") && shown.contains("Kaos Anak"));
         RecyclerView items = detail.findViewById(R.id.rv_detail);
+        String shown = Shop.texts(items);
+        assertTrue(shown, shown.contains("Kemeja Batik") && shown.contains("Jaket Hoodie") && shown.contains("Kaos Anak"));
         items.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.detail_cardview_keranjang).performClick();
         Intent page = shadowOf(detail).getNextStartedActivity();
         assertEquals(Detail_Barang.class.getName(), page.getComponent().getClassName());
