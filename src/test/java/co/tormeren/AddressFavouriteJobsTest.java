@@ -75,6 +75,12 @@ public class AddressFavouriteJobsTest {
         shadowOf(list).receiveResult(add, Activity.RESULT_OK, null);
         RecyclerView rows = list.findViewById(R.id.rv_alamat_saya);
         Shop.until(() -> rows.getAdapter() != null && Shop.texts(rows).contains("Jl. Asia Afrika 8"));
+
+        // opened from a checkout, backing out of the form leaves the list open and tells the checkout nothing
+        AlamatSaya fromCheckout = Robolectric.buildActivity(AlamatSaya.class, new Intent().putExtra("dari", "konfirmasi")).setup().get();
+        fromCheckout.findViewById(R.id.fab_add_alamat).performClick();
+        shadowOf(fromCheckout).receiveResult(shadowOf(fromCheckout).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(fromCheckout.isFinishing());
     }
 
     @Test

@@ -125,6 +125,21 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aTextSentBeforeTheHistoryArrivesIsSent() {
+        String user = Shop.login("cepat@contoh.id", "rahasia1");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        ChatActivity chat;
+        // the server answers nothing until the text has been sent
+        synchronized (Shop.server()) {
+            chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("id_barang", "2")).setup().get();
+            ((TextView) chat.findViewById(R.id.isi_chat)).setText("Halo kak");
+            chat.findViewById(R.id.kirim_chat).performClick();
+        }
+        Shop.until(() -> chats(user).size() == 1);
+        assertEquals("Halo kak", chats(user).get(0).optString("pesan_teks"));
+    }
+
+    @Test
     public void chatMenuAddsToCartOpensTheProductAndDeletesTheConversation() {
         String user = Shop.login("menu@contoh.id", "rahasia1");
         say(user, "2", "Halo");
@@ -146,12 +161,16 @@ public class ChatJobsTest {
         RecyclerView rows = chat.findViewById(R.id.rv_chat);
         Shop.until(() -> rows.getAdapter().getItemCount() == 1);
         Shop.server().balas(user, "2", "Sudah kak, resi menyusul");
+        TextView isi = chat.findViewById(R.id.isi_chat);
+        isi.setText("Terima kasih");
 
         OSNotification pushed = new OSNotification();
         pushed.payload = new OSNotificationPayload();
         pushed.payload.additionalData = new JSONObject().put("tipe", "chat").put("id_barang", "2").put("nama_barang", "Kemeja Batik");
         chat.notificationReceived(pushed);
         Shop.until(() -> rows.getAdapter().getItemCount() == 2 && Shop.texts(rows).contains("Sudah kak, resi menyusul"));
+        // what the user was typing stays
+        assertEquals("Terima kasih", isi.getText().toString());
         // the user's own message stands on the user's side, the shop's answer on the other
         assertEquals(Gravity.END, ((LinearLayout) rows.findViewHolderForAdapterPosition(0).itemView).getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);
         assertEquals(Gravity.START, ((LinearLayout) rows.findViewHolderForAdapterPosition(1).itemView).getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);

@@ -92,7 +92,7 @@ public class AlamatSaya extends AppCompatActivity implements AsyncTaskCompleteLi
                     getData();
                 }
             }
-            else if (requestCode == 200) {
+            else if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
                 setResult(Activity.RESULT_OK, new Intent());
                 finish();
             }
@@ -132,11 +132,9 @@ public class AlamatSaya extends AppCompatActivity implements AsyncTaskCompleteLi
         }
         else if (code == 3) {
             if (GueUtils.cek_status(AlamatSaya.this, datas)){
-                if (getIntent().getStringExtra("dari")!=null){
-                    if (getIntent().getStringExtra("dari").equals("konfirmasi")){
-                        setResult(Activity.RESULT_OK, new Intent());
-                        finish();
-                    }
+                if ("konfirmasi".equals(getIntent().getStringExtra("dari"))){
+                    setResult(Activity.RESULT_OK, new Intent());
+                    finish();
                 }
                 else {
                     getData();
@@ -185,6 +183,7 @@ public class AlamatSaya extends AppCompatActivity implements AsyncTaskCompleteLi
             rv_alamat.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
+            no_data.setVisibility(View.VISIBLE);
             e.printStackTrace();
         }
     }

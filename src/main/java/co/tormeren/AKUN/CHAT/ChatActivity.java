@@ -204,9 +204,9 @@ public class ChatActivity extends AppCompatActivity implements AsyncTaskComplete
                     // shows a warning and leaves it in the list. Its sender field is "u" plus the
                     // user id.
                     listdataArray.add(new list_chat(getString(R.string.width_sign_title)+":"+GueUtils.id_user(ChatActivity.this), isi, "u"+GueUtils.id_user(ChatActivity.this)));
-                    // adapter must already exist here, which holds once the code 1 history reply
-                    // has been handled by addData.
-                    adapter.notifyDataSetChanged();
+                    // adapter stays null until the code 1 history reply has been handled by
+                    // addData, which then builds it.
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     rv_chat.scrollToPosition(listdataArray.size()-1);
                     isi_chat.setText("");
                     mp.start();
@@ -355,10 +355,8 @@ public class ChatActivity extends AppCompatActivity implements AsyncTaskComplete
                 // A pushed message is appended with a sender field of "c" plus width_sign_title,
                 // unlike the "u" plus user id on locally sent texts.
                 listdataArray.add(new list_chat(getString(R.string.width_sign_title) +":"+GueUtils.id_user(ChatActivity.this), JO.optString("pesan_teks"), "c"+ getString(R.string.width_sign_title)));
-                adapter.notifyDataSetChanged();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 rv_chat.scrollToPosition(listdataArray.size()-1);
-                // The input box is cleared here as well, including any text the user was typing.
-                isi_chat.setText("");
                 // The count is synced to the server's total so the next send numbers correctly.
                 nomor_akhir = JO.optInt("total_pesan");
             }

@@ -108,8 +108,7 @@ public class SemuaChatActivity extends AppCompatActivity implements AsyncTaskCom
             JSONArray result = jsonObject.getJSONArray("data");
 
             // A first element with status "none" marks an empty chat list. If "data" is an empty
-            // array, getJSONObject(0) throws, the catch below runs, and neither the list nor the
-            // no-data layout appears.
+            // array, getJSONObject(0) throws and the catch below shows the no-data layout.
             if(!result.getJSONObject(0).optString("status").equals("none")) {
                 for (int a = 0; a < result.length(); a++) {
                     JSONObject jsonObject1 = result.getJSONObject(a);
@@ -138,6 +137,7 @@ public class SemuaChatActivity extends AppCompatActivity implements AsyncTaskCom
             }
 
         } catch (JSONException e) {
+            no_data.setVisibility(View.VISIBLE);
             e.printStackTrace();
         }
 
