@@ -76,7 +76,7 @@ public class DaftarActivity extends AppCompatActivity implements AsyncTaskComple
         boolean cancel = false;
         View focusView = null;
 
-        if (!TextUtils.isEmpty(password) && !isPasswordValid(password)) {
+        if (!isPasswordValid(password)) {
             d_password.setError(getString(R.string.error_invalid_password));
             focusView = d_password;
             cancel = true;
@@ -201,6 +201,7 @@ public class DaftarActivity extends AppCompatActivity implements AsyncTaskComple
                     }
 
                 } catch (JSONException e) {
+                    progres_daftar.setVisibility(View.GONE);
                     e.printStackTrace();
                 }
 

@@ -14,9 +14,15 @@ public class DeepActivity extends AppCompatActivity {
         setContentView(R.layout.activity_deep);
 
         Uri deeplinkData = getIntent().getData();
+        String produk = deeplinkData == null ? null : deeplinkData.getQueryParameter("produk");
+        // a link without a product opens nothing
+        if (produk == null) {
+            finish();
+            return;
+        }
         // the product id follows the last '-' of the "produk" parameter
         Intent intent = new Intent(DeepActivity.this, Detail_Barang.class);
-        intent.putExtra("id_barang", deeplinkData.getQueryParameter("produk").substring(deeplinkData.getQueryParameter("produk").lastIndexOf("-") + 1));
+        intent.putExtra("id_barang", produk.substring(produk.lastIndexOf("-") + 1));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

@@ -351,10 +351,12 @@ public class DeliveryMapActivity extends FragmentActivity implements OnMapReadyC
                 .setNegativeButton("Tutup", new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int id) {
                         dialog.dismiss();
+                        updateLocationUI();
                     }
                 }).setNeutralButton("Jangan tampilkan lagi", new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int id) {
                         GueUtils.setGpsStatus(DeliveryMapActivity.this, false);
+                        updateLocationUI();
 
                     }
                 });
@@ -424,6 +426,7 @@ public class DeliveryMapActivity extends FragmentActivity implements OnMapReadyC
             }
 
         } catch (JSONException e) {
+            progressBar_maps.setVisibility(View.INVISIBLE);
             siboncel.setVisibility(View.VISIBLE);
             set_lokasi_btn.setVisibility(View.GONE);
             siboncel.setText("Nama Lokasi tidak ditemukan");

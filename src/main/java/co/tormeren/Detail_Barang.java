@@ -194,6 +194,7 @@ public class Detail_Barang extends AppCompatActivity implements BaseSliderView.O
         keranjang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!GueUtils.onStatusAkunCheck(Detail_Barang.this)) return;
                 HashMap<String, String> keranjang = new HashMap<>();
                 keranjang.put("url", getString(R.string.helpclient) + "transaksi/cart.php");
                 keranjang.put("r", getString(R.string.width_sign_title));
@@ -483,7 +484,7 @@ public class Detail_Barang extends AppCompatActivity implements BaseSliderView.O
                     @Override
                     public void onClick(View v) {
                         if (GueUtils.onStatusAkunCheck(Detail_Barang.this)) {
-                            GueUtils.beliItem(Detail_Barang.this, stok, id_barang, judul_detail.getText().toString(), chipWarna, chipUkuran);
+                            startActivity(new Intent(Detail_Barang.this, ChatActivity.class).putExtra("id_barang", id_barang).putExtra("nama_barang", judul_detail.getText().toString()));
                         }
                     }
                 });

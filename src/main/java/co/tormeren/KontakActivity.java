@@ -62,8 +62,7 @@ public class KontakActivity extends AppCompatActivity implements AsyncTaskComple
 			JSONObject jObject = new JSONObject(result);
 			String jsonresult = jObject.toString().replace("\\", "");
 			// The response must hold a "data" array. A missing key or malformed text throws
-			// JSONException, which is only logged, so both the list and the fallback panel stay
-			// hidden.
+			// JSONException, and the fallback panel is shown.
 			JSONArray jArray = jObject.getJSONArray("data");
 			for(int i=0; i < jArray.length(); i++){
 				JSONObject jObjectI = jArray.getJSONObject(i);
@@ -90,6 +89,7 @@ public class KontakActivity extends AppCompatActivity implements AsyncTaskComple
 				linier_kontak.setVisibility(View.VISIBLE);
 			}
 		}catch (JSONException e) {
+			linier_kontak.setVisibility(View.VISIBLE);
 			e.printStackTrace();
 
 		}

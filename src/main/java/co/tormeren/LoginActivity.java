@@ -204,7 +204,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
 					progress_login.setVisibility(View.GONE);
 				} else {
 					// Login counts only when both id_user and token are non-empty. Otherwise
-					// nothing is stored and no screen opens.
+					// nothing is stored, no screen opens and the progress bar is hidden.
 					if (!jObjectI.optString("id_user").equals("") && !jObjectI.optString("token").equals("")) {
 						SharedPreferences.Editor userDetails = getSharedPreferences("settings", Context.MODE_PRIVATE).edit();
 						// The values go under fixed keys in the private "settings" file. apply
@@ -221,9 +221,10 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(intent);
 						finish();
-					}
+					} else progress_login.setVisibility(View.GONE);
 				}
 			} catch (JSONException e) {
+				progress_login.setVisibility(View.GONE);
 				e.printStackTrace();
 			}
 		}else if (request == 2){

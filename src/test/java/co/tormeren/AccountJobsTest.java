@@ -47,6 +47,19 @@ public class AccountJobsTest {
         return dashboard;
     }
 
+    @Test
+    public void registerRefusesAnEmptyPassword() {
+        dashboardWithSettings();
+        DaftarActivity daftar = Robolectric.buildActivity(DaftarActivity.class).setup().get();
+        ((TextView) daftar.findViewById(R.id.d_nama)).setText("Dewi Lestari");
+        ((TextView) daftar.findViewById(R.id.d_email)).setText("kosong@contoh.id");
+        ((TextView) daftar.findViewById(R.id.d_hp)).setText("081234567");
+        daftar.findViewById(R.id.d_daftar).performClick();
+        Shop.until(() -> true);
+        assertNotNull(((TextView) daftar.findViewById(R.id.d_pass)).getError());
+        assertTrue(Shop.server().users.stream().noneMatch(u -> u.optString("email").equals("kosong@contoh.id")));
+    }
+
     private static DaftarActivity register(String email) {
         DaftarActivity daftar = Robolectric.buildActivity(DaftarActivity.class).setup().get();
         ((TextView) daftar.findViewById(R.id.d_nama)).setText("Dewi Lestari");

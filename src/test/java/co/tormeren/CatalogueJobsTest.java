@@ -117,6 +117,10 @@ public class CatalogueJobsTest {
 
         page.findViewById(R.id.ajukan_pertanyaan).performClick();
         assertEquals(ChatActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        page.findViewById(R.id.fab_chat).performClick();
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("1", chat.getStringExtra("id_barang"));
         page.findViewById(R.id.share_produk).performClick();
         Intent share = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("produk?Kaos-Polos-1"));
@@ -175,5 +179,8 @@ public class CatalogueJobsTest {
         Intent next = shadowOf(deep).getNextStartedActivity();
         assertEquals(Detail_Barang.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("id_barang"));
+        // a link without a product opens nothing
+        DeepActivity bare = Robolectric.buildActivity(DeepActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("tormeren://produk"))).setup().get();
+        assertTrue(bare.isFinishing());
     }
 }
