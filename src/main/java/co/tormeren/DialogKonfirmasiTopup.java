@@ -219,7 +219,9 @@ public class DialogKonfirmasiTopup extends DialogFragment implements AsyncTaskCo
 
     public DialogKonfirmasiTopup display(FragmentManager fragmentManager, String n) {
         DialogKonfirmasiTopup dialog = new DialogKonfirmasiTopup();
-        dialog.title = n;
+        Bundle args = new Bundle();
+        args.putString("title", n);
+        dialog.setArguments(args);
         dialog.show(fragmentManager, TAG);
         return dialog;
     }
@@ -228,6 +230,7 @@ public class DialogKonfirmasiTopup extends DialogFragment implements AsyncTaskCo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        title = getArguments().getString("title");
         setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme_FullScreenDialog);
     }
 

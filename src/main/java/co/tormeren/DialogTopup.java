@@ -120,8 +120,10 @@ public class DialogTopup extends DialogFragment {
 
     public DialogTopup display(FragmentManager fragmentManager, String n, String t) {
         DialogTopup dialog = new DialogTopup();
-        dialog.title = t;
-        dialog.jumlah_sekarang = n;
+        Bundle args = new Bundle();
+        args.putString("title", t);
+        args.putString("jumlah", n);
+        dialog.setArguments(args);
         dialog.show(fragmentManager, TAG);
         return dialog;
     }
@@ -130,6 +132,8 @@ public class DialogTopup extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        title = getArguments().getString("title");
+        jumlah_sekarang = getArguments().getString("jumlah");
         setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme_FullScreenDialog);
     }
 

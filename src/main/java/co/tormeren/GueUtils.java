@@ -69,6 +69,7 @@ public class GueUtils {
             if (mProgressDialog == null) {
                 mProgressDialog = ProgressDialog.show(context, title, msg);
                 mProgressDialog.setCancelable(isCancelable);
+                mProgressDialog.setOnCancelListener(dialog -> mProgressDialog = null);
             }
 
             if (!mProgressDialog.isShowing()) {
@@ -76,7 +77,7 @@ public class GueUtils {
                 mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-
+                        mProgressDialog = null;
                     }
                 });
             }
@@ -623,7 +624,7 @@ public class GueUtils {
         kurang3.setOnTouchListener(new RepeatListener(400, 100, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Integer.parseInt(jumlah.getText().toString())>1){
+                if (!jumlah.getText().toString().isEmpty() && Integer.parseInt(jumlah.getText().toString())>1){
                     int total3 = Integer.parseInt(jumlah.getText().toString()) - 1;
                     jumlah.setText(String.valueOf(total3));
                 }
@@ -666,7 +667,7 @@ public class GueUtils {
         tambah.setOnTouchListener(new RepeatListener(400, 100, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int total = Integer.parseInt(jumlah.getText().toString()) + 1;
+                int total = (jumlah.getText().toString().isEmpty() ? 0 : Integer.parseInt(jumlah.getText().toString())) + 1;
 
                 if (total>stok){
                     Toasty.warning(activity, "Jumlah pesanan anda melebih stok produk",Toast.LENGTH_SHORT).show();
@@ -700,8 +701,11 @@ public class GueUtils {
         return String.valueOf(r.nextInt(90000));
     }
 
+    /** Picasso holds a target only weakly: the last one handed out is kept here until its picture is saved. */
+    private static Target saving;
+
     public static Target getTarget(final String url, Activity activity) {
-        return new Target() {
+        return saving = new Target() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                 new Thread(new Runnable() {

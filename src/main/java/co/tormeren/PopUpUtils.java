@@ -310,13 +310,13 @@ public class PopUpUtils implements Callback {
     private void setTanggalSekarang(Context context, String tanggal) {
         SharedPreferences preferences = context.getSharedPreferences("popup", Context.MODE_PRIVATE);
         SharedPreferences.Editor sp = preferences.edit();
-        sp.putString("tgl_sekarang", tanggal);
+        sp.putString("tgl_sekarang" + id_popup, tanggal);
         sp.apply();
     }
 
     private String getTanggalSekarang(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("popup", Context.MODE_PRIVATE);
-        return preferences.getString("tgl_sekarang", "0");
+        return preferences.getString("tgl_sekarang" + id_popup, "0");
     }
 
     private void resetWaktu(Context context) {

@@ -105,6 +105,12 @@ public class CatalogueJobsTest {
         Dialog buy = ShadowDialog.getLatestDialog();
         ((Chip) Shop.withText(buy.findViewById(R.id.chip_grup_warna), Chip.class, "Hitam")).performClick();
         View plus = buy.findViewById(R.id.tambah3);
+        // an emptied count is taken as none
+        TextView count = buy.findViewById(R.id.jumlah3);
+        count.setText("");
+        Shop.press(buy.findViewById(R.id.kurang3));
+        Shop.press(plus);
+        assertEquals("1", count.getText().toString());
         for (int i = 0; i < 2; i++) {
             Shop.press(plus);
         }

@@ -2,7 +2,9 @@ package co.tormeren;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import androidx.core.widget.NestedScrollView;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import co.tormeren.FRAGMENT_UTAMA.DATA_TAMPILAN.ListTampilan;
 
@@ -22,7 +25,8 @@ public class HomeJobTest {
     @Test
     public void openingTheAppStoresSettingsAndShowsHomeThenLoadsMoreProducts() {
         Shop.server();
-        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().visible().get();
+        ActivityController<Dashboard> screen = Robolectric.buildActivity(Dashboard.class).setup().visible();
+        Dashboard dashboard = screen.get();
         RecyclerView home = dashboard.findViewById(R.id.recycle_home_utama);
         Shop.until(() -> home.getAdapter() != null && home.getAdapter().getItemCount() == 6);
 
@@ -39,6 +43,10 @@ public class HomeJobTest {
         View content = scroll.getChildAt(0);
         scroll.scrollTo(0, content.getMeasuredHeight());
         Shop.until(() -> productsInLastSection(home) == 16);
+        // leaving the app while the next page waits to be asked
+        scroll.scrollTo(0, content.getMeasuredHeight());
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
     }
 
     private static int productsInLastSection(RecyclerView home) {

@@ -26,12 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
 import co.tormeren.AKUN.CHAT.ImageViewerActivity;
+import co.tormeren.FRAGMENT_UTAMA.SALDO.DialogWithDrawl;
 import co.tormeren.FRAGMENT_UTAMA.SALDO.SaldoHistoryActivity;
 import co.tormeren.FRAGMENT_UTAMA.SALDO.TabTopup;
 import co.tormeren.FRAGMENT_UTAMA.SALDO.TabWithdraw;
@@ -132,7 +134,7 @@ public class SaldoJobsTest {
         Shop.until(() -> GueUtils.getTotalSaldo(RuntimeEnvironment.getApplication()).equals("100000"));
         SaldoHistoryActivity saldo = historyScreen();
         tab(saldo, TabWithdraw.class).getView().findViewById(R.id.btn_saldo).performClick();
-        View tarik = dialog(saldo, co.tormeren.FRAGMENT_UTAMA.SALDO.DialogWithDrawl.class).getView();
+        View tarik = dialog(saldo, DialogWithDrawl.class).getView();
         TextView jumlah = tarik.findViewById(R.id.jumlah_drawl);
         jumlah.setText("200000");
         assertEquals("Jumlah penarikan melebihi saldo anda", jumlah.getError().toString());
@@ -149,8 +151,20 @@ public class SaldoJobsTest {
         Shop.until(() -> history(user).size() == 1);
         assertEquals("withdraw", history(user).get(0).optString("tipe_saldo"));
         assertEquals("40000", history(user).get(0).optString("jumlah_topup"));
-        SaldoHistoryActivity again = historyScreen();
-        tab(again, TabWithdraw.class).getView().findViewById(R.id.btn_saldo).performClick();
-        dialog(again, co.tormeren.FRAGMENT_UTAMA.SALDO.DialogWithDrawl.class);
+        ActivityController<SaldoHistoryActivity> screen;
+        synchronized (Shop.server()) {
+            screen = Robolectric.buildActivity(SaldoHistoryActivity.class).setup().visible();
+        }
+        Shop.until(() -> tab(screen.get(), TabWithdraw.class).getView().findViewById(R.id.progress_topup).getVisibility() == View.GONE);
+        tab(screen.get(), TabWithdraw.class).getView().findViewById(R.id.btn_saldo).performClick();
+        String title = ((TextView) dialog(screen.get(), DialogWithDrawl.class).getView().findViewById(R.id.saldo_title)).getText().toString();
+        // turned while the dialog is open: the pages get the history, the dialog keeps its title and balance
+        screen.recreate();
+        SaldoHistoryActivity turned = screen.get();
+        Shop.until(() -> tab(turned, TabWithdraw.class).getView().findViewById(R.id.progress_topup).getVisibility() == View.GONE);
+        View restored = dialog(turned, DialogWithDrawl.class).getView();
+        assertEquals(title, ((TextView) restored.findViewById(R.id.saldo_title)).getText().toString());
+        ((TextView) restored.findViewById(R.id.jumlah_drawl)).setText("40000");
+        assertEquals(View.VISIBLE, restored.findViewById(R.id.btn_drawl).getVisibility());
     }
 }

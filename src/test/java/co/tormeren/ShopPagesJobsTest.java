@@ -159,7 +159,11 @@ public class ShopPagesJobsTest {
                 .put("data", "[\"2026-12-18\",\"2026-12-19\"]").put("jumlah_tampil_sehari", 2);
         assertTrue(dated.setWaktuTampil(kostum, "2026-12-18") && dated.setWaktuTampil(kostum, "2026-12-18"));
         assertTrue(!dated.setWaktuTampil(kostum, "2026-12-18"));
+        PopUpUtils other = new PopUpUtils(dashboard, "14", "t", "", true, false, true);
+        assertTrue(other.setWaktuTampil(kostum, "2026-12-18") && other.setWaktuTampil(kostum, "2026-12-18"));
         assertTrue(dated.setWaktuTampil(kostum, "2026-12-19"));
+        // each popup counts afresh on the new date, whichever is asked first
+        assertTrue(other.setWaktuTampil(kostum, "2026-12-19"));
         assertTrue(!dated.setWaktuTampil(kostum, "2026-12-20"));
     }
 

@@ -193,7 +193,7 @@ public class HomeFragmentNew extends Fragment implements AsyncTaskCompleteListen
                 swipe_container.setRefreshing(false);
             }
             try {
-                if (isVisible()) {
+                if (isAdded()) {
                     scale = getActivity().getResources().getDisplayMetrics().density;
                 }
             } catch (Exception e) {
@@ -379,6 +379,7 @@ public class HomeFragmentNew extends Fragment implements AsyncTaskCompleteListen
         //Make network request here with a time delay of 2secs
         new Handler().postDelayed(new Runnable() {
             @Override public void run() {
+                if (!isAdded()) return;
                 sort += 8;
                 Map<String, String> data_datapelanggan = new HashMap<>();
                 data_datapelanggan.put("url", getString(R.string.helpclient) + "tampilan.php");

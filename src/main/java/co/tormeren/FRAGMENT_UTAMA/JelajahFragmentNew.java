@@ -128,7 +128,7 @@ public class JelajahFragmentNew extends Fragment implements AsyncTaskCompleteLis
             listdataArray = new ArrayList<ListTampilan>();
 
             try {
-                if (isVisible()){
+                if (isAdded()){
                     scale = getActivity().getResources().getDisplayMetrics().density;
                 }
             } catch (Exception e){

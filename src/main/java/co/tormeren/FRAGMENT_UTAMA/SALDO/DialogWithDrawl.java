@@ -167,9 +167,10 @@ public class DialogWithDrawl extends DialogFragment implements AsyncTaskComplete
 
     public DialogWithDrawl display(FragmentManager fragmentManager, String jumlah, String title) {
         DialogWithDrawl dialog = new DialogWithDrawl();
-        dialog.title = title;
-        dialog.jumlah_sekarang = jumlah;
-        dialog.intjumlah = Integer.parseInt(jumlah);
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("jumlah", jumlah);
+        dialog.setArguments(args);
         dialog.show(fragmentManager, TAG);
         return dialog;
     }
@@ -178,6 +179,9 @@ public class DialogWithDrawl extends DialogFragment implements AsyncTaskComplete
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        title = getArguments().getString("title");
+        jumlah_sekarang = getArguments().getString("jumlah");
+        intjumlah = Integer.parseInt(jumlah_sekarang);
         int style = DialogFragment.STYLE_NORMAL, theme = R.style.AppTheme_FullScreenDialog;
         setStyle(style, theme);
     }
