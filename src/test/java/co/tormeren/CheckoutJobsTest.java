@@ -54,7 +54,7 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void transferOrderWithAVoucherOpensThePaymentScreen() {
+    public void transferOrderWithAVoucherOpensThePaymentScreen() throws Exception {
         String user = Shop.login("beli@contoh.id", "rahasia1");
         Shop.address(user);
         int stock = Shop.server().products.get(0).optInt("stok_barang");
@@ -73,6 +73,12 @@ public class CheckoutJobsTest {
         Shop.until(() -> applied.getVisibility() == View.VISIBLE && applied.getText().toString().endsWith("Rp5.000"));
         waitCosts(single);
         Shop.until(() -> ((TextView) single.findViewById(R.id.total_transaksi)).getText().toString().equals("Rp63.000,-"));
+
+        // sold out meanwhile: the order is refused and the user told so
+        Shop.server().products.get(0).put("stok_barang", 1);
+        single.findViewById(R.id.konfirmasi_belanja).performClick();
+        Shop.until(() -> "Pesanan gagal dibuat, silahkan coba kembali".equals(ShadowToast.getTextOfLatestToast()));
+        Shop.server().products.get(0).put("stok_barang", stock);
 
         single.findViewById(R.id.konfirmasi_belanja).performClick();
         Shop.until(() -> shadowOf(single).peekNextStartedActivity() != null);
@@ -101,6 +107,15 @@ public class CheckoutJobsTest {
         voucher.findViewById(R.id.cek_voucher).performClick();
         Shop.until(() -> "Minimal belanja harus senilai Rp50.000 untuk menggunakan voucher ini".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!((Switch) single.findViewById(R.id.switch_promo)).isChecked());
+
+        // free shipping takes off the chosen courier's cost (Jakarta to Bandung: 18000)
+        ((Switch) single.findViewById(R.id.switch_promo)).setChecked(true);
+        Dialog ongkir = ShadowDialog.getLatestDialog();
+        ((TextView) ongkir.findViewById(R.id.isi_voucher)).setText("ONGKIR");
+        ongkir.findViewById(R.id.cek_voucher).performClick();
+        TextView applied = single.findViewById(R.id.txt_voucher);
+        Shop.until(() -> applied.getText().toString().endsWith("Rp18.000"));
+        assertTrue(ShadowDialog.getLatestDialog() == ongkir && !ongkir.isShowing());
     }
 
     @Test
@@ -112,15 +127,16 @@ public class CheckoutJobsTest {
         poor.findViewById(R.id.konfirmasi_belanja).performClick();
         assertEquals("Saldo anda tidak cukup", ShadowToast.getTextOfLatestToast());
 
-        Shop.server().setSaldo("saldo@contoh.id", 100000);
+        Shop.server().setSaldo("saldo@contoh.id", 43000);
         KonfirmasiTranskasiSingle rich = checkout("1", "1");
         TextView shown = rich.findViewById(R.id.jumlah_saldo);
-        assertTrue(shown.getText().toString(), shown.getText().toString().endsWith("Rp100.000"));
+        assertTrue(shown.getText().toString(), shown.getText().toString().endsWith("Rp43.000"));
+        assertTrue(rich.findViewById(R.id.konfirmasi_belanja).isShown());
         rich.findViewById(R.id.konfirmasi_belanja).performClick();
         Shop.until(() -> shadowOf(rich).peekNextStartedActivity() != null);
         Intent next = shadowOf(rich).getNextStartedActivity();
         assertEquals(CashOnDelivery.class.getName(), next.getComponent().getClassName());
-        assertEquals(100000 - 43000, Shop.server().saldo("saldo@contoh.id"));
+        assertEquals(0, Shop.server().saldo("saldo@contoh.id"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package co.tormeren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import co.tormeren.KONFIRMASI.Transaksi_Dibuat;
 import co.tormeren.RIWAYAT_TRANSAKSI.DetailPesanan;
@@ -99,6 +101,15 @@ public class OrderJobsTest {
         Intent pay = shadowOf(detail).getNextStartedActivity();
         assertEquals(Transaksi_Dibuat.class.getName(), pay.getComponent().getClassName());
         assertEquals("detail", pay.getStringExtra("dari"));
+
+        // an order that the shop refuses to cancel is not reported as cancelled
+        JSONObject stored = PaymentJobsTest.stored(nomor);
+        Shop.server().orders.remove(stored);
+        shadowOf(detail).clickMenuItem(R.id.hapus_transaksi);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shop.until(() -> "Pesanan gagal dibatalkan".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        Shop.server().orders.add(stored);
 
         shadowOf(detail).clickMenuItem(R.id.hapus_transaksi);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -118,7 +118,13 @@ public class PaymentJobsTest {
         Shop.address(user);
         String nomor = order(user, "1");
         Intent open = new Intent().putExtra("nomor_pembayaran", nomor).putExtra("dari", "konfirmasi");
-        Transaksi_Dibuat dibuat = Robolectric.buildActivity(Transaksi_Dibuat.class, open).setup().get();
+        Transaksi_Dibuat dibuat;
+        // a tap on "change account" before the accounts have come does nothing
+        synchronized (Shop.server()) {
+            dibuat = Robolectric.buildActivity(Transaksi_Dibuat.class, open).setup().get();
+            dibuat.findViewById(R.id.ganti_rek).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
         TextView bank = dibuat.findViewById(R.id.nama_bank);
         Shop.until(() -> bank.getText().toString().equals("BCA"));
         assertEquals("1234 5678 90", ((TextView) dibuat.findViewById(R.id.nomor_rek)).getText().toString());

@@ -303,7 +303,7 @@ public class KonfirmasiTransaksi extends AppCompatActivity implements AsyncTaskC
                         .setText(GueUtils.getAngkaHarga(String.valueOf(deliveryClass.getTotal_ongkir())));
                 ((TextView) findViewById(R.id.nama_delivery)).setText(deliveryClass.getNama_lokasi());
 
-                total_belanja.setText(GueUtils.getAngkaHarga(String.valueOf(deliveryClass.getTotal_ongkir() + total)));
+                total_belanja.setText(GueUtils.getAngkaHarga(String.valueOf(deliveryClass.getTotal_ongkir() + total - jumlah_potongan)));
                 konfirmasi_cart.setVisibility(View.VISIBLE);
                 cek_pakesaldo();
             } else if (result != RESULT_CANCELED) {
@@ -575,6 +575,10 @@ public class KonfirmasiTransaksi extends AppCompatActivity implements AsyncTaskC
                                             map.put("rekening", "COD");
                                         }
                                     } else {
+                                        if (spinner_rekening.getSelectedItem() == null) {
+                                            Toasty.warning(KonfirmasiTransaksi.this, "Belum ada rekening tujuan transfer", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
                                         map.put("rekening", spinner_rekening.getSelectedItem().toString());
                                     }
 
@@ -681,8 +685,9 @@ public class KonfirmasiTransaksi extends AppCompatActivity implements AsyncTaskC
                     i.putExtra("dari", "konfirmasi");
                     startActivity(i);
                     finish();
-                }
+                } else Toasty.error(KonfirmasiTransaksi.this, "Pesanan gagal dibuat, silahkan coba kembali", Toast.LENGTH_LONG).show();
             } catch (JSONException e) {
+                Toasty.error(KonfirmasiTransaksi.this, "Pesanan gagal dibuat, silahkan coba kembali", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }
         } else if (code == 3) {
@@ -707,21 +712,20 @@ public class KonfirmasiTransaksi extends AppCompatActivity implements AsyncTaskC
                                     try {
                                         if (radio_delivery.isChecked() && deliveryClass.getNama_lokasi() != null) {
                                             jumlah_potongan = deliveryClass.getTotal_ongkir();
-                                        } else {
+                                        } else if (radio_delivery.isChecked()) {
                                             new AlertDialog.Builder(this)
                                                     .setMessage("Silahkan tentukan lokasi pengiriman terlebih dulu untuk bisa menggunakan vouvher ini.")
                                                     .setPositiveButton("OKE", new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialogInterface, int i) {
                                                             dialogInterface.dismiss();
-                                                            promo = false;
                                                             switch_promo.setChecked(false);
                                                             txt_voucher.setVisibility(View.GONE);
                                                         }
                                                     }).setCancelable(false).show();
                                         }
 
-                                        if (radio_ekspedisi.isChecked()) {
+                                        if (!radio_delivery.isChecked()) {
                                             if (ongkir.get(harga_ongkir_single.getSelectedItemPosition()) != null) {
                                                 jumlah_potongan = ongkir.get(harga_ongkir_single.getSelectedItemPosition());
                                             } else {
@@ -731,7 +735,6 @@ public class KonfirmasiTransaksi extends AppCompatActivity implements AsyncTaskC
                                                             @Override
                                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                                 dialogInterface.dismiss();
-                                                                promo = false;
                                                                 switch_promo.setChecked(false);
                                                                 txt_voucher.setVisibility(View.GONE);
                                                             }
@@ -746,6 +749,7 @@ public class KonfirmasiTransaksi extends AppCompatActivity implements AsyncTaskC
                                         jumlah_potongan = 0;
 
                                         Toasty.warning(this, "Maaf, Voucher tidak dapat digunakan.", Toast.LENGTH_LONG).show();
+                                        return;
                                     }
                                 }
                                 break;
@@ -835,7 +839,7 @@ public class KonfirmasiTransaksi extends AppCompatActivity implements AsyncTaskC
                     }
                 }
             }
-            return null;
+            return "";
         }
 
         @Override
@@ -969,7 +973,7 @@ public class KonfirmasiTransaksi extends AppCompatActivity implements AsyncTaskC
                     }
                 }
             }
-            return null;
+            return "";
         }
 
         @Override
@@ -1040,7 +1044,7 @@ public class KonfirmasiTransaksi extends AppCompatActivity implements AsyncTaskC
                                         linier_ekspedisi.setVisibility(View.GONE);
 
                                         if (deliveryClass.getNama_lokasi() != null) {
-                                            total_belanja.setText(GueUtils.getAngkaHarga(String.valueOf(deliveryClass.getTotal_ongkir() + total)));
+                                            total_belanja.setText(GueUtils.getAngkaHarga(String.valueOf(deliveryClass.getTotal_ongkir() + total - jumlah_potongan)));
                                             konfirmasi_cart.setVisibility(View.VISIBLE);
                                             cek_pakesaldo();
                                         } else {

@@ -253,8 +253,9 @@ public class KonfirmasiTranskasiSingle extends AppCompatActivity implements Asyn
                     intent.putExtra("dari", "konfirmasi");
                     startActivity(intent);
                     finish();
-                }
+                } else Toasty.error(KonfirmasiTranskasiSingle.this, "Pesanan gagal dibuat, silahkan coba kembali", Toast.LENGTH_LONG).show();
             } catch (JSONException e) {
+                Toasty.error(KonfirmasiTranskasiSingle.this, "Pesanan gagal dibuat, silahkan coba kembali", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }
         }else if (service == 1){
@@ -280,13 +281,12 @@ public class KonfirmasiTranskasiSingle extends AppCompatActivity implements Asyn
                                     if (radio_delivery.isChecked() && deliveryClass.getNama_lokasi()!=null) {
                                         jumlah_potongan = deliveryClass.getTotal_ongkir();
 
-                                    } else {
+                                    } else if (radio_delivery.isChecked()) {
                                         new AlertDialog.Builder(KonfirmasiTranskasiSingle.this)
                                                 .setMessage("Silahkan tentukan lokasi pengiriman terlebih dulu untuk bisa menggunakan vouvher ini.")
                                                 .setPositiveButton("OKE", new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int id) {
                                                         dialog.dismiss();
-                                                        promo = false;
                                                         switch_promo.setChecked(false);
                                                         txt_voucher.setVisibility(View.GONE);
                                                     }
@@ -294,7 +294,7 @@ public class KonfirmasiTranskasiSingle extends AppCompatActivity implements Asyn
                                                 .setCancelable(false)
                                                 .show();
                                     }
-                                    if (radio_ekspedisi.isChecked()) {
+                                    if (!radio_delivery.isChecked()) {
                                         if (ongkir.get(harga_ongkir_single.getSelectedItemPosition()) != null) {
                                             jumlah_potongan = Integer.parseInt(ongkir.get(harga_ongkir_single.getSelectedItemPosition()));
                                         } else {
@@ -303,7 +303,6 @@ public class KonfirmasiTranskasiSingle extends AppCompatActivity implements Asyn
                                                     .setPositiveButton("OKE", new DialogInterface.OnClickListener() {
                                                         public void onClick(DialogInterface dialog, int id) {
                                                             dialog.dismiss();
-                                                            promo = false;
                                                             switch_promo.setChecked(false);
                                                             txt_voucher.setVisibility(View.GONE);
                                                         }
@@ -321,6 +320,7 @@ public class KonfirmasiTranskasiSingle extends AppCompatActivity implements Asyn
                             dialogVoucher.dismiss();
                             jumlah_potongan = 0;
                             Toasty.warning(KonfirmasiTranskasiSingle.this,"Maaf, Voucher tidak dapat digunakan.",Toast.LENGTH_LONG).show();
+                            return;
                         }
 
                         if(jumlah_potongan > hitung_harga)
@@ -493,7 +493,7 @@ public class KonfirmasiTranskasiSingle extends AppCompatActivity implements Asyn
                         if (hitung_total<0){
                             hitung_total=0;
                         }
-                        if (radio_saldo.isChecked() && hitung_total>=saldo_user){
+                        if (radio_saldo.isChecked() && hitung_total>saldo_user){
                             konfirmasi_belanja.setVisibility(View.GONE);
                             if(GueUtils.getNamaSaldo(KonfirmasiTranskasiSingle.this).equals("Saldo")){
                                 saldo_tidak_cukup.setText(GueUtils.getNamaSaldo(KonfirmasiTranskasiSingle.this) + " anda tidak cukup");
@@ -609,6 +609,10 @@ public class KonfirmasiTranskasiSingle extends AppCompatActivity implements Asyn
                                 map.put("rekening", "COD");
                             }
                         }else {
+                            if (spinner_rekening.getSelectedItem() == null) {
+                                Toasty.warning(KonfirmasiTranskasiSingle.this, "Belum ada rekening tujuan transfer", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             map.put("rekening", spinner_rekening.getSelectedItem().toString());
                         }
                         if(masuk){
@@ -733,7 +737,7 @@ public class KonfirmasiTranskasiSingle extends AppCompatActivity implements Asyn
                     e.printStackTrace();
                 }
             }
-            return null;
+            return "";
         }
 
         @Override
@@ -992,7 +996,7 @@ public class KonfirmasiTranskasiSingle extends AppCompatActivity implements Asyn
                     e.printStackTrace();
                 }
             }
-            return null;
+            return "";
         }
 
         @Override

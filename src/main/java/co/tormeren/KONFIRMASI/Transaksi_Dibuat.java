@@ -109,6 +109,8 @@ public class Transaksi_Dibuat extends AppCompatActivity  implements AsyncTaskCom
         ganti_rek.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // the accounts come with the first answer
+                if (rek == null) return;
                 final Dialog settingsDialog = new Dialog(Transaksi_Dibuat.this);
                 settingsDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 View view = getLayoutInflater().inflate(R.layout.dialog_rekening, null);

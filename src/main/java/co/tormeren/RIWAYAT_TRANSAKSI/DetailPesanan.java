@@ -135,6 +135,10 @@ public class DetailPesanan extends AppCompatActivity implements AsyncTaskComplet
             getdata();
             settingsDialog.dismiss();
         } else if (request_code == 4) {
+            if (!GueUtils.cek_status(DetailPesanan.this, response)) {
+                Toasty.error(DetailPesanan.this, "Pesanan gagal dibatalkan", Toast.LENGTH_LONG).show();
+                return;
+            }
             Toasty.success(DetailPesanan.this, "Pesanan anda telah dibatalkan", Toast.LENGTH_LONG).show();
             Intent intent = new Intent(DetailPesanan.this, Dashboard.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
