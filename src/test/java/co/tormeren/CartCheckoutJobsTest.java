@@ -100,6 +100,16 @@ public class CartCheckoutJobsTest {
         TextView total = cart.findViewById(R.id.total_belanja);
         Shop.until(() -> rows.findViewHolderForAdapterPosition(0) != null && total.getText().toString().equals("Rp75.000,-"));
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        // drawn again, the row keeps one chip a colour and the total its value
+        rows.getAdapter().bindViewHolder(rows.findViewHolderForAdapterPosition(0), 0);
+        assertEquals(2, ((android.view.ViewGroup) row.findViewById(R.id.chip_grup_warna)).getChildCount());
+        assertEquals("Rp75.000,-", total.getText().toString());
+        // an emptied count is taken as none
+        TextView count = row.findViewById(R.id.jumlah);
+        count.setText("");
+        Shop.press(row.findViewById(R.id.kurang));
+        Shop.press(row.findViewById(R.id.tambah));
+        assertEquals("1", count.getText().toString());
         Shop.press(row.findViewById(R.id.tambah));
         assertEquals("Rp150.000,-", total.getText().toString());
         Shop.press(row.findViewById(R.id.tambah));
@@ -156,6 +166,25 @@ public class CartCheckoutJobsTest {
         Intent page = shadowOf(detail).getNextStartedActivity();
         assertEquals(Detail_Barang.class.getName(), page.getComponent().getClassName());
         assertEquals("4", page.getStringExtra("id_barang"));
+    }
+
+    @Test
+    public void checkoutRowsDrawnAgainKeepTheTotal() {
+        String user = Shop.login("gambar.ulang@contoh.id", "rahasia1");
+        Shop.address(user);
+        addToCart(user, "1", "2", "3");
+        KonfirmasiTransaksi checkout = Robolectric.buildActivity(KonfirmasiTransaksi.class).setup().visible().get();
+        TextView total = checkout.findViewById(R.id.total_transaksi);
+        Shop.until(() -> total.getText().toString().endsWith(",-"));
+        Shop.settle();
+        // 25000 + 35000 + 30000, and 18000 and 9000 for the two origins
+        assertEquals("Rp117.000,-", total.getText().toString());
+        RecyclerView rows = checkout.findViewById(R.id.rv_confirm);
+        for (int i = 0; i < 3; i++) {
+            rows.getAdapter().bindViewHolder(rows.findViewHolderForAdapterPosition(i), i);
+        }
+        Shop.settle();
+        assertEquals("Rp117.000,-", total.getText().toString());
     }
 
     @Test

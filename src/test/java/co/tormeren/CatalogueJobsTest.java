@@ -1,6 +1,7 @@
 package co.tormeren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +72,17 @@ public class CatalogueJobsTest {
         assertTrue(Shop.texts(kategori.findViewById(R.id.rv_sub_kategori)).contains("Kaos"));
         // only Kaos Polos has wholesale prices
         assertEquals(2, Shop.texts(grid).split("Grosir", -1).length);
+        // a discounted card drawn again for a product without discount shows none
+        int discounted = -1, plain = -1;
+        for (int i = 0; i < 8; i++) {
+            boolean shown = grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.linier_diskon).getVisibility() == View.VISIBLE;
+            if (shown && discounted < 0) discounted = i;
+            if (!shown && plain < 0) plain = i;
+        }
+        RecyclerView.ViewHolder card = grid.findViewHolderForAdapterPosition(discounted);
+        grid.getAdapter().bindViewHolder(card, plain);
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.linier_diskon).getVisibility());
+        assertFalse(card.itemView.findViewById(R.id.harga_asli).isShown());
 
         kategori.findViewById(R.id.sort_btn_kategori).performClick();
         Dialog sort = ShadowDialog.getLatestDialog();

@@ -1,6 +1,7 @@
 package co.tormeren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,15 @@ public class ChatJobsTest {
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Kemeja Batik", ((TextView) row.findViewById(R.id.judul_chat)).getText().toString());
         assertEquals(1, ((ru.nikartm.support.ImageBadgeView) row.findViewById(R.id.dot_dikirim)).getBadgeValue());
+        // the row drawn again for a conversation with nothing unread shows no badge
+        say(user, "4", "Ada warna lain?");
+        SemuaChatActivity two = Robolectric.buildActivity(SemuaChatActivity.class).setup().visible().get();
+        RecyclerView both = two.findViewById(R.id.rv_chat_barang);
+        Shop.until(() -> both.getAdapter() != null && both.getAdapter().getItemCount() == 2 && both.findViewHolderForAdapterPosition(1) != null);
+        int unread = Shop.texts(both.findViewHolderForAdapterPosition(0).itemView).contains("Kemeja Batik") ? 0 : 1;
+        RecyclerView.ViewHolder badged = both.findViewHolderForAdapterPosition(unread);
+        both.getAdapter().bindViewHolder(badged, 1 - unread);
+        assertEquals(View.GONE, badged.itemView.findViewById(R.id.dot_dikirim).getVisibility());
         row.findViewById(R.id.cardview_chat_barang).performClick();
         assertEquals("2", shadowOf(list).getNextStartedActivity().getStringExtra("id_barang"));
         list.findViewById(R.id.btn_chatadmin).performClick();
@@ -105,6 +115,12 @@ public class ChatJobsTest {
         assertEquals("Apakah masih ada?", chats(user).get(0).optString("pesan_teks"));
         RecyclerView rows = chat.findViewById(R.id.rv_chat);
         assertTrue(Shop.texts(rows).contains("Apakah masih ada?"));
+        // a link sent as text stays text: tapping it opens no picture
+        isi.setText("https://contoh.id/katalog");
+        chat.findViewById(R.id.kirim_chat).performClick();
+        Shop.until(() -> chats(user).size() == 2 && rows.findViewHolderForAdapterPosition(1) != null);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cardview_chat).performClick();
+        assertNull(shadowOf(chat).getNextStartedActivity());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -114,14 +130,14 @@ public class ChatJobsTest {
         Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888)));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Shop.until(() -> chats(user).size() == 2);
-        String url = chats(user).get(1).optString("pesan_teks");
+        Shop.until(() -> chats(user).size() == 3);
+        String url = chats(user).get(2).optString("pesan_teks");
         assertTrue(url, url.startsWith(Shop.server().BASE + "chats/" + user + "/chat/") && url.endsWith(".jpg"));
         Shop.until(() -> {
             RecyclerView.ViewHolder last = rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 1);
             return last != null && last.itemView.findViewById(R.id.gambar_chat).getVisibility() == View.VISIBLE;
         });
-        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(3, rows.getAdapter().getItemCount());
     }
 
     @Test

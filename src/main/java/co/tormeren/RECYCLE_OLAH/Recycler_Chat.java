@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -77,11 +76,14 @@ public class Recycler_Chat extends RecyclerView.Adapter<Recycler_Chat.ViewHolder
         }
 
         //cek apakah pesan berupa url gambar .jpg dari folder chat user
-        if(rvData.get(position).getPesan_teks().contains(".jpg") && rvData.get(position).getPesan_teks().contains(activity.getString(R.string.helpclient)+"chats/"+GueUtils.id_user(activity)+"/chat/")){
+        final boolean gambar = rvData.get(position).getPesan_teks().contains(".jpg") && rvData.get(position).getPesan_teks().contains(activity.getString(R.string.helpclient)+"chats/"+GueUtils.id_user(activity)+"/chat/");
+        if(gambar){
             holder.gambar_chat.setVisibility(View.VISIBLE);
             Picasso.with(activity).load(rvData.get(position).getPesan_teks()).placeholder(R.drawable.progress_image).error(R.drawable.ic_image_dark).into(holder.gambar_chat);
             holder.txt_chat.setVisibility(View.GONE);
         }else{
+            holder.gambar_chat.setVisibility(View.GONE);
+            holder.txt_chat.setVisibility(View.VISIBLE);
             holder.txt_chat.setText(rvData.get(position).getPesan_teks());
         }
 
@@ -89,8 +91,8 @@ public class Recycler_Chat extends RecyclerView.Adapter<Recycler_Chat.ViewHolder
         holder.cardview_chat.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v){
-                //cek jika gambar link valid otomatis text bukan valid sebaliknya..
-                if(URLUtil.isValidUrl(rvData.get(position).getPesan_teks())){
+                //cek jika pesan gambar, selain itu teks
+                if(gambar){
                     setPosition(rvData.get(position).getPesan_teks(), 1);
                 }else{
                     setPosition(rvData.get(position).getPesan_teks(), 0);
@@ -103,7 +105,7 @@ public class Recycler_Chat extends RecyclerView.Adapter<Recycler_Chat.ViewHolder
         holder.cardview_chat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(URLUtil.isValidUrl(rvData.get(position).getPesan_teks())) {
+                if(gambar) {
                     openImage(position);
                 }
             }

@@ -69,7 +69,7 @@ public class Recycler_Chat_Barang extends RecyclerView.Adapter<Recycler_Chat_Bar
         if(rvData.get(position).getCek_notif()!=0){
             holder.dot_dikirim.setVisibility(View.VISIBLE);
             holder.dot_dikirim.setBadgeValue(rvData.get(position).getCek_notif());
-        }
+        } else holder.dot_dikirim.setVisibility(View.GONE);
     }
 
     @Override

@@ -92,6 +92,8 @@ public class Recycler_Detail extends RecyclerView.Adapter<Recycler_Detail.ViewHo
             holder.catatan.setText("Catatan :" + rvData.get(position).getCatatan());
         }
         // Shipping cost and address are shown only on the first item of each cart
+        this.cek = position == 0 ? "" : rvData.get(position - 1).getNomor_keranjang();
+        holder.detail_ongkir.setVisibility(View.VISIBLE);
         if (this.cek == "") {
             this.cek = rvData.get(position).getNomor_keranjang();
             holder.detail_harga_ongkir.setText(GueUtils.getAngkaHarga(String.valueOf(rvData.get(position).getOngkos_kirim())));
@@ -138,7 +140,12 @@ public class Recycler_Detail extends RecyclerView.Adapter<Recycler_Detail.ViewHo
                 }
             });
         } else {
-            Toasty.warning(activity, "Produk ini telah dihapus", Toasty.LENGTH_LONG).show();
+            holder.detail_cardview_keranjang.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Toasty.warning(activity, "Produk ini telah dihapus", Toasty.LENGTH_LONG).show();
+                }
+            });
         }
     }
 

@@ -110,6 +110,7 @@ public class Recycler_Favorit extends RecyclerView.Adapter<Recycler_Favorit.View
                         map.put("aksi", "hapus");
                         rvData.remove(current);
                         notifyItemRemoved(current);
+                        notifyItemRangeChanged(current, rvData.size() - current);
                         new OkhttpRequester(activity, map, 2, Recycler_Favorit.this);
                     }
                 });

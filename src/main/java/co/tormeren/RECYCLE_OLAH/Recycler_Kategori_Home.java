@@ -57,6 +57,9 @@ public class Recycler_Kategori_Home extends RecyclerView.Adapter<Recycler_Katego
                     .load(rvData.get(position).getGambar_kategori())
                     .centerCrop().resize(190, 100)
                     .into(holder.img_kategori_home);
+        } else {
+            Picasso.with(activity).cancelRequest(holder.img_kategori_home);
+            holder.img_kategori_home.setImageDrawable(null);
         }
 
 

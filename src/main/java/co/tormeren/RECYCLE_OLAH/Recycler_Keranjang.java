@@ -97,6 +97,7 @@ public class Recycler_Keranjang extends RecyclerView.Adapter<Recycler_Keranjang.
         {
             if (rvData.get(position).getChipWarna() != null && !rvData.get(position).getChipWarna().isEmpty())
             {
+                holder.chip_grup_warna.removeAllViews();
                 for(int i = 0; i< rvData.get(position).getChipWarna().size(); i++)
                 {
 
@@ -116,7 +117,7 @@ public class Recycler_Keranjang extends RecyclerView.Adapter<Recycler_Keranjang.
 
             if (rvData.get(position).getChipUkuran() != null && !rvData.get(position).getChipUkuran().isEmpty())
             {
-
+                holder.chip_grup_ukuran.removeAllViews();
                 for(int i = 0; i< rvData.get(position).getChipUkuran().size(); i++)
                 {
 
@@ -202,7 +203,7 @@ public class Recycler_Keranjang extends RecyclerView.Adapter<Recycler_Keranjang.
                 public void onClick(View v) {
 
                     int harga_lama = Integer.parseInt(holder.harga_keranjang.getText().toString().replaceAll("[^0-9]", ""));
-                    int jumlah_baru = Integer.parseInt(holder.jumlah.getText().toString()) + 1;
+                    int jumlah_baru = (holder.jumlah.getText().toString().isEmpty() ? 0 : Integer.parseInt(holder.jumlah.getText().toString())) + 1;
 
                     if (jumlah_baru > rvData.get(position).getStok_barang())
                     {
@@ -235,7 +236,7 @@ public class Recycler_Keranjang extends RecyclerView.Adapter<Recycler_Keranjang.
 
                     int harga_lama = Integer.parseInt(holder.harga_keranjang.getText().toString().replaceAll("[^0-9]", ""));
 
-                    if (!holder.jumlah.getText().toString().equals("1"))
+                    if (!holder.jumlah.getText().toString().equals("1") && !holder.jumlah.getText().toString().isEmpty())
                     {
                         //TOTAL DIKURANGI HARGA LAMA
                         total_harga = total_harga - harga_lama;

@@ -152,7 +152,11 @@ public class Recycler_Kontak extends RecyclerView.Adapter<Recycler_Kontak.ViewHo
                     case "Nomor Telepon":
                         Intent intent = new Intent(Intent.ACTION_DIAL);
                         intent.setData(Uri.parse("tel:" + tujuan));
-                        activity.startActivity(intent);
+                        try {
+                            activity.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // no dialer available, ignore
+                        }
                         break;
                     default:
 

@@ -108,7 +108,7 @@ public class Recycler_List_Barang extends RecyclerView.Adapter<Recycler_List_Bar
 
             if (rvData.get(position).getHarga_asli().equals("0") || rvData.get(position).getHarga_asli().equals("null") || rvData.get(position).getHarga_asli().equals(""))
             {
-                //do nothing
+                holder.linier_diskon.setVisibility(View.GONE);
             }
             else
             {
@@ -124,7 +124,7 @@ public class Recycler_List_Barang extends RecyclerView.Adapter<Recycler_List_Bar
             {
                 if (rvData.get(position).getProvinsi()==null)
                 {
-                    //do nothing
+                    holder.prov.setVisibility(View.GONE);
                 }
                 else
                 {

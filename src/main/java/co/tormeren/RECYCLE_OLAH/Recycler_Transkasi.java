@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -84,6 +85,8 @@ public class Recycler_Transkasi extends RecyclerView.Adapter<Recycler_Transkasi.
     private String kode_voucher;
     private int ongkir_pertama = 0;
     private int cek = 0;
+    /** Rows already drawn once: a row drawn again is not counted twice in total_harga and cek_origin. */
+    private final HashSet<Integer> dihitung = new HashSet<>();
     private TextView total_belanja;
 
 
@@ -112,8 +115,9 @@ public class Recycler_Transkasi extends RecyclerView.Adapter<Recycler_Transkasi.
                         intent.putExtra("dari", "konfirmasi");
                         activity.startActivity(intent);
                     }
-                }
+                } else Toasty.error(activity, "Pesanan gagal dibuat, silahkan coba kembali", Toast.LENGTH_LONG).show();
             } catch (JSONException e) {
+                Toasty.error(activity, "Pesanan gagal dibuat, silahkan coba kembali", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }
         } else if (requestCode == 2) {
@@ -144,9 +148,11 @@ public class Recycler_Transkasi extends RecyclerView.Adapter<Recycler_Transkasi.
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        jumlah_akhir = new HashMap<>();
-        sendOnkir = new LinkedHashMap<>();
-        catatanHash = new LinkedHashMap<>();
+        if (sendOnkir == null) {
+            jumlah_akhir = new HashMap<>();
+            sendOnkir = new LinkedHashMap<>();
+            catatanHash = new LinkedHashMap<>();
+        }
         Switch konfirmasi = (Switch) activity.findViewById(R.id.switch_konfirmasi);
         Collections.sort(rvData, new Comparator<list_transkasi>() {
             @Override
@@ -251,6 +257,9 @@ public class Recycler_Transkasi extends RecyclerView.Adapter<Recycler_Transkasi.
         final ArrayList harga = new ArrayList();
 
         int hjsatuan = GueUtils.hitungHargaOngkir(rvData.get(position).getHargaGrosir(), Integer.parseInt(rvData.get(position).getJumlah_barang()), Integer.parseInt(rvData.get(position).getHarga_barang()), 0, holder.harga_produk_satuan);
+        boolean baru = dihitung.add(position);
+        // drawn again, the amount the row shows is taken out before its price goes back in
+        if (!baru) total_harga = total_harga - Integer.parseInt(holder.harga_keranjang.getText().toString().replaceAll("[^0-9]", ""));
         total_harga = total_harga + hjsatuan;
         holder.harga_keranjang.setText(GueUtils.getAngkaHarga(String.valueOf(hjsatuan)));
 
@@ -262,8 +271,9 @@ public class Recycler_Transkasi extends RecyclerView.Adapter<Recycler_Transkasi.
 
         //cek jumlah origin
         if (multi_origin) {
+            cek = position == 0 ? 0 : Integer.parseInt(rvData.get(position - 1).getId_origin());
             if (cek == 0) {
-                cek_origin++;
+                if (baru) cek_origin++;
                 cek = Integer.parseInt(rvData.get(position).getId_origin());
 
                 new GetKotaMethod(holder.pilih_eksepdisi, rvData.get(position).getNama_barang(), rvData.get(position).getId_cart(), rvData.get(position).getId_origin(), position).execute(activity.getString(R.string.helpclient) + "ongkir/ekspedisi.php?id_aplikasi=" + activity.getString(R.string.width_sign_title) + "&id_origin=" + cek);
@@ -289,7 +299,7 @@ public class Recycler_Transkasi extends RecyclerView.Adapter<Recycler_Transkasi.
                 //hilangkan harga ongkir
                 holder.harga_keranjang.setText(GueUtils.getAngkaHarga(holder.harga_keranjang.getText().toString().replaceAll("[^0-9]", "")));
             } else if (cek != Integer.parseInt(rvData.get(position).getId_origin())) {
-                cek_origin++;
+                if (baru) cek_origin++;
                 cek = Integer.parseInt(rvData.get(position).getId_origin());
                 new GetKotaMethod(holder.pilih_eksepdisi, rvData.get(position).getNama_barang(), rvData.get(position).getId_cart(), rvData.get(position).getId_origin(), position).execute(activity.getString(R.string.helpclient) + "ongkir/ekspedisi.php?id_aplikasi=" + activity.getString(R.string.width_sign_title) + "&id_origin=" + cek);
 
@@ -475,7 +485,7 @@ public class Recycler_Transkasi extends RecyclerView.Adapter<Recycler_Transkasi.
                     e.printStackTrace();
                 }
             }
-            return null;
+            return "";
         }
 
         @Override
@@ -597,7 +607,7 @@ public class Recycler_Transkasi extends RecyclerView.Adapter<Recycler_Transkasi.
                     e.printStackTrace();
                 }
             }
-            return null;
+            return "";
         }
 
         @Override
@@ -626,7 +636,7 @@ public class Recycler_Transkasi extends RecyclerView.Adapter<Recycler_Transkasi.
                                 perjalanan.append(week.optString("service"));
 
                                 JSONArray value = week.getJSONArray("cost");
-                                JSONObject valueObject = value.getJSONObject(i);
+                                JSONObject valueObject = value.getJSONObject(0);
                                 perjalanan.append(" (").append(GueUtils.getAngkaHarga(valueObject.optString("value"))).append(",-)")
                                         .append(" Estimasi ")
                                         .append(valueObject.optString("etd")).append(" hari");
