@@ -26,6 +26,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
 import co.tormeren.AKUN.InformasiUser;
 import co.tormeren.DATA_OBJEK.RepeatListener;
@@ -92,6 +95,12 @@ public class GueUtils {
         }
     }
 
+
+    /** The page that the fragment manager restored for this pager position (after a rotation), else the new one. */
+    public static Fragment restoredPage(FragmentManager fragmentManager, ViewPager viewPager, int position, Fragment fresh) {
+        Fragment restored = fragmentManager.findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
+        return restored != null ? restored : fresh;
+    }
 
     public static void showSimpleProgressDialog(Context context) {
         showSimpleProgressDialog(context, "Tunggu sebentar","Loading...",false);

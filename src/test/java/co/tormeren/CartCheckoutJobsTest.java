@@ -51,11 +51,17 @@ public class CartCheckoutJobsTest {
         return Shop.server().carts.stream().filter(c -> c.optString("id_user").equals(user)).count();
     }
 
-    private static KonfirmasiTransaksi orderTheCart(String user, String dropship) {
+    /** Opens the cart's checkout and waits for its shipping costs. */
+    private static KonfirmasiTransaksi openCheckout() {
         KonfirmasiTransaksi checkout = Robolectric.buildActivity(KonfirmasiTransaksi.class).setup().visible().get();
-        View place = checkout.findViewById(R.id.konfirmasi_belanja);
-        Shop.until(() -> ((android.widget.TextView) checkout.findViewById(R.id.total_transaksi)).getText().toString().endsWith(",-"));
+        Shop.until(() -> ((TextView) checkout.findViewById(R.id.total_transaksi)).getText().toString().endsWith(",-"));
         Shop.settle();
+        return checkout;
+    }
+
+    private static KonfirmasiTransaksi orderTheCart(String user, String dropship) {
+        KonfirmasiTransaksi checkout = openCheckout();
+        View place = checkout.findViewById(R.id.konfirmasi_belanja);
         if (dropship != null) {
             ((Switch) checkout.findViewById(R.id.switch_dropship2)).setChecked(true);
             ((TextView) checkout.findViewById(R.id.nama_pengirim)).setText(dropship);
@@ -173,10 +179,8 @@ public class CartCheckoutJobsTest {
         String user = Shop.login("gambar.ulang@contoh.id", "rahasia1");
         Shop.address(user);
         addToCart(user, "1", "2", "3");
-        KonfirmasiTransaksi checkout = Robolectric.buildActivity(KonfirmasiTransaksi.class).setup().visible().get();
+        KonfirmasiTransaksi checkout = openCheckout();
         TextView total = checkout.findViewById(R.id.total_transaksi);
-        Shop.until(() -> total.getText().toString().endsWith(",-"));
-        Shop.settle();
         // 25000 + 35000 + 30000, and 18000 and 9000 for the two origins
         assertEquals("Rp117.000,-", total.getText().toString());
         RecyclerView rows = checkout.findViewById(R.id.rv_confirm);

@@ -46,14 +46,14 @@ public class SaldoJobsTest {
         return Shop.server().saldoHistory.stream().filter(h -> h.optString("id_user").equals(user)).collect(Collectors.toList());
     }
 
-    static SaldoHistoryActivity historyScreen() {
-        SaldoHistoryActivity saldo;
+    static ActivityController<SaldoHistoryActivity> historyScreen() {
+        ActivityController<SaldoHistoryActivity> screen;
         // The history's answer waits until the screen has laid out its two pages, as on a phone.
         synchronized (Shop.server()) {
-            saldo = Robolectric.buildActivity(SaldoHistoryActivity.class).setup().visible().get();
+            screen = Robolectric.buildActivity(SaldoHistoryActivity.class).setup().visible();
         }
-        Shop.until(() -> tab(saldo, TabTopup.class).getView().findViewById(R.id.progress_topup).getVisibility() == View.GONE);
-        return saldo;
+        Shop.until(() -> tab(screen.get(), TabTopup.class).getView().findViewById(R.id.progress_topup).getVisibility() == View.GONE);
+        return screen;
     }
 
     static <T extends Fragment> T tab(SaldoHistoryActivity saldo, Class<T> type) {
@@ -73,7 +73,7 @@ public class SaldoJobsTest {
     @Test
     public void topUpWithItsProofAppearsInTheHistory() {
         String user = Shop.login("topup@contoh.id", "rahasia1");
-        SaldoHistoryActivity saldo = historyScreen();
+        SaldoHistoryActivity saldo = historyScreen().get();
         View empty = tab(saldo, TabTopup.class).getView();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.topup_belum_nodata).getVisibility());
         View tabs = saldo.findViewById(R.id.saldo_tabs);
@@ -113,7 +113,7 @@ public class SaldoJobsTest {
         assertEquals("50000", entry.optString("jumlah_topup"));
         assertTrue(entry.optString("foto_topup").startsWith(Shop.server().BASE + "topup/"));
 
-        SaldoHistoryActivity again = historyScreen();
+        SaldoHistoryActivity again = historyScreen().get();
         RecyclerView rows = tab(again, TabTopup.class).getView().findViewById(R.id.rv_saldo);
         Shop.until(() -> rows.getAdapter() != null && rows.findViewHolderForAdapterPosition(0) != null);
         assertTrue(Shop.texts(rows).contains("Rp50.000"));
@@ -132,7 +132,7 @@ public class SaldoJobsTest {
         Shop.server().setSaldo("tarik@contoh.id", 100000);
         Robolectric.buildActivity(Dashboard.class).setup();
         Shop.until(() -> GueUtils.getTotalSaldo(RuntimeEnvironment.getApplication()).equals("100000"));
-        SaldoHistoryActivity saldo = historyScreen();
+        SaldoHistoryActivity saldo = historyScreen().get();
         tab(saldo, TabWithdraw.class).getView().findViewById(R.id.btn_saldo).performClick();
         View tarik = dialog(saldo, DialogWithDrawl.class).getView();
         TextView jumlah = tarik.findViewById(R.id.jumlah_drawl);
@@ -151,11 +151,7 @@ public class SaldoJobsTest {
         Shop.until(() -> history(user).size() == 1);
         assertEquals("withdraw", history(user).get(0).optString("tipe_saldo"));
         assertEquals("40000", history(user).get(0).optString("jumlah_topup"));
-        ActivityController<SaldoHistoryActivity> screen;
-        synchronized (Shop.server()) {
-            screen = Robolectric.buildActivity(SaldoHistoryActivity.class).setup().visible();
-        }
-        Shop.until(() -> tab(screen.get(), TabWithdraw.class).getView().findViewById(R.id.progress_topup).getVisibility() == View.GONE);
+        ActivityController<SaldoHistoryActivity> screen = historyScreen();
         tab(screen.get(), TabWithdraw.class).getView().findViewById(R.id.btn_saldo).performClick();
         String title = ((TextView) dialog(screen.get(), DialogWithDrawl.class).getView().findViewById(R.id.saldo_title)).getText().toString();
         // turned while the dialog is open: the pages get the history, the dialog keeps its title and balance

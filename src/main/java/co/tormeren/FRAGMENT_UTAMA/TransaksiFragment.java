@@ -65,19 +65,13 @@ public class TransaksiFragment extends Fragment implements AsyncTaskCompleteList
 
     private void setupViewPager(ViewPager viewPager) {
         adapter = new Adapter(getChildFragmentManager());
-        adapter.addFragment(page(viewPager, 0, new TagihanFragment()), "Tagihan");
-        adapter.addFragment(page(viewPager, 1, new ProsesFragment()), "Proses");
-        adapter.addFragment(page(viewPager, 2, new RiwayatFragment()), "Riwayat");
+        adapter.addFragment(GueUtils.restoredPage(getChildFragmentManager(), viewPager, 0, new TagihanFragment()), "Tagihan");
+        adapter.addFragment(GueUtils.restoredPage(getChildFragmentManager(), viewPager, 1, new ProsesFragment()), "Proses");
+        adapter.addFragment(GueUtils.restoredPage(getChildFragmentManager(), viewPager, 2, new RiwayatFragment()), "Riwayat");
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(adapter);
     }
 
-
-    /** The page that the fragment manager restored for this position (after a rotation), else the new one. */
-    private Fragment page(ViewPager viewPager, int position, Fragment fresh) {
-        Fragment restored = getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
-        return restored != null ? restored : fresh;
-    }
 
     private void getData() {
         HashMap<String, String> data_params = new HashMap<>();

@@ -66,17 +66,11 @@ public class SaldoHistoryActivity extends AppCompatActivity implements AsyncTask
 
         adapter = new Adapter(getSupportFragmentManager());
 
-        adapter.addFragment(page(viewPager, 0, new TabTopup()), "TopUp "+ GueUtils.getNamaSaldo(this));
-        adapter.addFragment(page(viewPager, 1, new TabWithdraw()), "Penarikan "+ GueUtils.getNamaSaldo(this));
+        adapter.addFragment(GueUtils.restoredPage(getSupportFragmentManager(), viewPager, 0, new TabTopup()), "TopUp "+ GueUtils.getNamaSaldo(this));
+        adapter.addFragment(GueUtils.restoredPage(getSupportFragmentManager(), viewPager, 1, new TabWithdraw()), "Penarikan "+ GueUtils.getNamaSaldo(this));
         viewPager.setOffscreenPageLimit(2);
 
         viewPager.setAdapter(adapter);
-    }
-
-    /** The page that the fragment manager restored for this position (after a rotation), else the new one. */
-    private Fragment page(ViewPager viewPager, int position, Fragment fresh) {
-        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
-        return restored != null ? restored : fresh;
     }
 
     @Override
