@@ -172,7 +172,6 @@ public class DaftarActivity extends AppCompatActivity implements AsyncTaskComple
 
                 try {
                     mObj = new JSONObject(response);
-                    String newres = mObj.toString().replace("\\", "");
 
                     JSONArray arltypeListing = mObj.getJSONArray("data");
                     JSONObject temp = arltypeListing.getJSONObject(0);

@@ -374,7 +374,6 @@ public class DeliveryMapActivity extends FragmentActivity implements OnMapReadyC
             JSONObject jObj = new JSONObject(response);
             // Getting JSON Array node
 
-            String data = jObj.toString().replace("\\","");
             JSONArray routes = jObj.getJSONArray("routes");
             JSONArray legs = routes.getJSONObject(0).getJSONArray("legs");
             JSONObject data_directions = legs.getJSONObject(0);

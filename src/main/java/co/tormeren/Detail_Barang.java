@@ -245,7 +245,6 @@ public class Detail_Barang extends AppCompatActivity implements BaseSliderView.O
         } else if (result_code == 2) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                jsonObject.toString().replace("\\", "");
                 JSONArray array = jsonObject.getJSONArray("cart");
                 JSONObject jsonObject1 = array.getJSONObject(0);
                 if (jsonObject1.optString("status").equals("ok")) {
@@ -321,7 +320,6 @@ public class Detail_Barang extends AppCompatActivity implements BaseSliderView.O
     private void addData(String result) {
         try {
             JSONObject jsonObject = new JSONObject(result);
-            jsonObject.toString().replace("\\", "");
             JSONObject jsonObject1;
             chipWarna = new ArrayList<>();
             chipUkuran = new ArrayList<>();
@@ -538,7 +536,6 @@ public class Detail_Barang extends AppCompatActivity implements BaseSliderView.O
                             Bundle bundle = new Bundle();
 
                             JSONObject jsonObject = new JSONObject(result);
-                            jsonObject.toString().replace("\\", "");
                             JSONObject jsonObject1 = jsonObject.getJSONArray("data").getJSONObject(0);
                             JSONObject jsonObject2 = jsonObject.getJSONArray("gambar").getJSONObject(0);
                             JSONObject jsonObject3 = jsonObject.getJSONArray("ekspedisi").getJSONObject(0);
@@ -604,7 +601,6 @@ public class Detail_Barang extends AppCompatActivity implements BaseSliderView.O
         try {
             LinkedHashMap<String, String> file_maps = new LinkedHashMap<>();
             JSONObject jsonObject = new JSONObject(result);
-            jsonObject.toString().replace("\\", "");
             JSONArray array = jsonObject.getJSONArray("gambar");
             JSONObject jsonObject2;
             for (int i = 0; i < array.length(); i++) {

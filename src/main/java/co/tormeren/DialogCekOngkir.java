@@ -158,7 +158,6 @@ public class DialogCekOngkir extends DialogFragment implements AsyncTaskComplete
        else if (requestCode==4){
            try {
                JSONObject jsonObject = new JSONObject(response);
-               String a = jsonObject.toString().replace("\\", "");
                JSONArray jsonArray = jsonObject.getJSONArray("alamat_user");
                JSONObject child = jsonArray.getJSONObject(0);
                if (child.optString("status").equals("none")){
@@ -200,7 +199,6 @@ public class DialogCekOngkir extends DialogFragment implements AsyncTaskComplete
         mapProvinsi = new LinkedHashMap<>();
         try {
             JSONObject jsonObject = new JSONObject(json);
-            String a = jsonObject.toString().replace("\\", "");
             JSONObject RajaOngkir = jsonObject.getJSONObject("rajaongkir");
             JSONObject raja = new JSONObject(RajaOngkir.toString());
             JSONArray results = raja.getJSONArray("results");
@@ -239,7 +237,6 @@ public class DialogCekOngkir extends DialogFragment implements AsyncTaskComplete
     private void cek_ongkir_kota(String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
-            String a = jsonObject.toString().replace("\\", "");
             JSONObject RajaOngkir = jsonObject.getJSONObject("rajaongkir");
             JSONObject raja = new JSONObject(RajaOngkir.toString());
             JSONArray results = raja.getJSONArray("results");
@@ -276,7 +273,6 @@ public class DialogCekOngkir extends DialogFragment implements AsyncTaskComplete
     private void cek_ongkir_kecamatan(String json){
         try {
             JSONObject jsonObject = new JSONObject(json);
-            String a = jsonObject.toString().replace("\\", "");
             JSONObject RajaOngkir = jsonObject.getJSONObject("rajaongkir");
             JSONObject raja = new JSONObject(RajaOngkir.toString());
             JSONArray results = raja.getJSONArray("results");
@@ -371,7 +367,6 @@ public class DialogCekOngkir extends DialogFragment implements AsyncTaskComplete
                 if (object.optString("status").equals("gagal")){
                     builder.append("Ongkos kirim tidak tersedia");
                 }else{
-                    String a = object.toString().replace("\\", "");
                     JSONObject RajaOngkir = object.getJSONObject("rajaongkir");
                     JSONObject raja = new JSONObject(RajaOngkir.toString());
                     JSONArray results = raja.getJSONArray("results");

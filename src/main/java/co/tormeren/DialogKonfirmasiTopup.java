@@ -83,7 +83,7 @@ public class DialogKonfirmasiTopup extends DialogFragment implements AsyncTaskCo
 
         saldo_tittle.setText(title);
 
-        SharedPreferences settings = getActivity().getSharedPreferences("settings", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
         if (settings.getString("jumlah_topup", "0").equals("0")) {
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean("topup_hold", false);
@@ -110,7 +110,7 @@ public class DialogKonfirmasiTopup extends DialogFragment implements AsyncTaskCo
         jumlah_lain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences settings = getActivity().getSharedPreferences("settings", 0);
+                SharedPreferences settings = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putBoolean("topup_hold", false);
                 editor.apply();
@@ -141,7 +141,7 @@ public class DialogKonfirmasiTopup extends DialogFragment implements AsyncTaskCo
                 konfirmasi_tbtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SharedPreferences settings = getActivity().getSharedPreferences("settings", 0);
+                        SharedPreferences settings = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
                         HashMap<String, String> request = new HashMap<>();
                         request.put("url", getString(R.string.helpclient) + "akun/simpan_topup.php");
                         request.put("id_user", GueUtils.id_user(getActivity()));
@@ -180,7 +180,6 @@ public class DialogKonfirmasiTopup extends DialogFragment implements AsyncTaskCo
                 list_rekening = new ArrayList<list_rek>();
 
                 JSONObject jo = new JSONObject(response);
-                jo.toString().replace("\\", "");
 
                 JSONArray data = jo.getJSONArray("rekening");
 
@@ -201,7 +200,7 @@ public class DialogKonfirmasiTopup extends DialogFragment implements AsyncTaskCo
             }
         } else if (taskcompleted == 2) {
             if (GueUtils.cek_status(getActivity(), response)) {
-                SharedPreferences settings = getActivity().getSharedPreferences("settings", 0);
+                SharedPreferences settings = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putBoolean("topup_hold", false);
                 editor.apply();

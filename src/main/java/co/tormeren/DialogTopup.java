@@ -1,6 +1,7 @@
 package co.tormeren;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -99,7 +100,7 @@ public class DialogTopup extends DialogFragment {
         btn_lakukan_topup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences settings = getActivity().getSharedPreferences("settings", 0);
+                SharedPreferences settings = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 if (GueUtils.getSaldoUnik(getActivity())) {
                     editor.putString("jumlah_topup", String.valueOf(jumlah_topup.getCleanIntValue() + GueUtils.generateAngka(100, 300)));

@@ -217,7 +217,6 @@ public class GueUtils {
     public static boolean cek_status(Activity activity, String response) {
         try {
             JSONObject obj = new JSONObject(response);
-            String json_yang_sudah_di_sort = obj.toString().replace("\\", "");
 
             JSONArray sdata = obj.getJSONArray("data");
 
@@ -239,7 +238,6 @@ public class GueUtils {
     public static boolean cek_duplikat(Activity activity, String response) {
         try {
             JSONObject obj = new JSONObject(response);
-            String json_yang_sudah_di_sort = obj.toString().replace("\\", "");
 
             JSONArray data_cek = obj.getJSONArray("data");
 

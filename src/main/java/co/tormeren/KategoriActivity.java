@@ -158,7 +158,6 @@ public class KategoriActivity extends AppCompatActivity implements AsyncTaskComp
         listdataArray = new ArrayList<list_data_barang_utama>();
         try {
             JSONObject jsonObj = new JSONObject(strResponse);
-            jsonObj.toString().replace("\\", "");
             JSONArray barang_array = jsonObj.getJSONArray("data");
 
             for (int i=0; i < barang_array.length(); i++) {
@@ -261,7 +260,6 @@ public class KategoriActivity extends AppCompatActivity implements AsyncTaskComp
         ArrayList<list_data_barang_utama> appendList = new ArrayList<>();
         try {
             JSONObject jsonObj = new JSONObject(strResponse);
-            jsonObj.toString().replace("\\", "");
             JSONArray barang_array = jsonObj.getJSONArray("data");
 
             for (int i=0; i < barang_array.length(); i++) {

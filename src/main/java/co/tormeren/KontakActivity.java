@@ -60,7 +60,6 @@ public class KontakActivity extends AppCompatActivity implements AsyncTaskComple
 
 		try {
 			JSONObject jObject = new JSONObject(result);
-			String jsonresult = jObject.toString().replace("\\", "");
 			// The response must hold a "data" array. A missing key or malformed text throws
 			// JSONException, and the fallback panel is shown.
 			JSONArray jArray = jObject.getJSONArray("data");

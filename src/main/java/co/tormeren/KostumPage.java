@@ -79,7 +79,6 @@ public class KostumPage extends AppCompatActivity implements AsyncTaskCompleteLi
 	public void onTaskCompleted(String response, int request) {
 		try {
 			JSONObject jObject = new JSONObject(response);
-			String jsonresult = jObject.toString().replace("\\", "");
 			JSONArray jArray = jObject.getJSONArray("data");
 			// Only the first element of "data" is read. An empty array throws JSONException, which
 			// is only logged, so the page stays blank.

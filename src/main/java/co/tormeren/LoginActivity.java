@@ -193,7 +193,6 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
 		if (request == 1) {
 			try {
 				JSONObject jObject = new JSONObject(response);
-				String jsonresult = jObject.toString().replace("\\", "");
 				JSONArray jArray = jObject.getJSONArray("data");
 				JSONObject jObjectI = jArray.getJSONObject(0);
 				// Statuses "password" and "gagal" are reported the same way, as a wrong email or

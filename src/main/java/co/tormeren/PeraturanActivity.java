@@ -43,8 +43,6 @@ public class PeraturanActivity extends AppCompatActivity implements AsyncTaskCom
         try {
             JSONObject obj = new JSONObject(response);
 
-            String json = obj.toString();
-            json = json.replace("\\", "");
 
             JSONArray jsonArray = obj.getJSONArray("data");
             JSONObject o = jsonArray.getJSONObject(0);

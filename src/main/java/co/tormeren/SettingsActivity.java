@@ -84,7 +84,6 @@ public class SettingsActivity extends AppCompatActivity implements AsyncTaskComp
         if (code==1){
             try {
                 JSONObject result = new JSONObject(datas);
-                String json_string = result.toString().replace("\\","");
                 JSONArray objects = result.getJSONArray("data");
                 JSONObject result_list = objects.getJSONObject(0);
                 if (result_list.optString("status").equals("ok")) {

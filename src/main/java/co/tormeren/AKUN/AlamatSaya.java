@@ -153,7 +153,6 @@ public class AlamatSaya extends AppCompatActivity implements AsyncTaskCompleteLi
         ArrayList<list_alamat> list_alamats = new ArrayList<>();
         try {
             JSONObject result = new JSONObject(data);
-            String json_string = result.toString().replace("\\","");
             JSONArray objects = result.getJSONArray("data");
             for (int i = 0; i < objects.length(); i++) {
                 JSONObject result_list = objects.getJSONObject(i);

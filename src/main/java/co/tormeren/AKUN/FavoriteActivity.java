@@ -81,7 +81,6 @@ public class FavoriteActivity extends AppCompatActivity implements AsyncTaskComp
         ArrayList<list_favorite> fav = new ArrayList<>();
         try {
             JSONObject result = new JSONObject(data);
-            String json_string = result.toString().replace("\\","");
             JSONArray objects = result.getJSONArray("data");
             for (int i = 0; i < objects.length(); i++) {
                 chipWarna = new ArrayList<>();

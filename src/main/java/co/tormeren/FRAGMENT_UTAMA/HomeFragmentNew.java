@@ -203,7 +203,6 @@ public class HomeFragmentNew extends Fragment implements AsyncTaskCompleteListen
             listdataArray = new ArrayList<>();
             try {
                 JSONArray jsonArray = new JSONArray(response);
-                jsonArray.toString().replace("\\", "");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject obj_in = jsonArray.getJSONObject(i);
                     String tipe_slide = obj_in.optString("tipe");
@@ -342,7 +341,6 @@ public class HomeFragmentNew extends Fragment implements AsyncTaskCompleteListen
             List<String> query_auto = new ArrayList<>();
             try {
                 JSONObject obj = new JSONObject(response);
-                obj.toString().replace("\\", "");
                 JSONArray jsonArray = obj.getJSONArray("data");
 
 
@@ -396,7 +394,6 @@ public class HomeFragmentNew extends Fragment implements AsyncTaskCompleteListen
         ArrayList<list_data_barang_utama> data_barang = new ArrayList<list_data_barang_utama>();
         try {
             JSONArray jsonArray = new JSONArray(response);
-            jsonArray.toString().replace("\\", "");
             JSONObject obj = jsonArray.getJSONObject(0);
             JSONArray jaaray = obj.getJSONArray("data");
             if (jaaray.getJSONObject(0).optString("status").equals("none")) {

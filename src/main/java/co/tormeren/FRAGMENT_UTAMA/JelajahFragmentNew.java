@@ -137,7 +137,6 @@ public class JelajahFragmentNew extends Fragment implements AsyncTaskCompleteLis
 
             try {
                 JSONArray json = new JSONArray(s);
-                json.toString().replace("\\", "");
 
                 for(int a = 0; a < json.length(); a++){
                     JSONObject jsonObject = json.getJSONObject(a);

@@ -85,7 +85,6 @@ public class TransaksiFragment extends Fragment implements AsyncTaskCompleteList
         try {
             JSONArray array;
             JSONObject object = new JSONObject(response);
-            object.toString().replace("\\", "");
             array = object.getJSONArray("data");
             JSONObject hasil = array.getJSONObject(0);
             for (int t = 0; t < array.length(); t++) {
@@ -180,7 +179,6 @@ public class TransaksiFragment extends Fragment implements AsyncTaskCompleteList
             try {
                 JSONArray array;
                 JSONObject object = new JSONObject(response);
-                object.toString().replace("\\", "");
                 array = object.getJSONArray("data");
                 JSONObject hasil = array.getJSONObject(0);
                 if (hasil.optString("status").equals("ok")) {

@@ -355,7 +355,6 @@ public class KonfirmasiTransaksi extends AppCompatActivity implements AsyncTaskC
             sendOnkir = new LinkedHashMap<>();
 
             JSONObject hasil_array = new JSONObject(datas);
-            datas = hasil_array.toString().replace("\\", "");
 
             JSONArray array = hasil_array.getJSONArray("data");
             JSONObject objectCheck = array.getJSONObject(0);
@@ -661,7 +660,6 @@ public class KonfirmasiTransaksi extends AppCompatActivity implements AsyncTaskC
         } else if (code == 2) {
             try {
                 JSONObject hasil_array = new JSONObject(response);
-                response = hasil_array.toString().replace("\\", "");
 
                 JSONArray array = hasil_array.getJSONArray("data");
                 JSONObject status_data = array.getJSONObject(0);
@@ -693,7 +691,6 @@ public class KonfirmasiTransaksi extends AppCompatActivity implements AsyncTaskC
         } else if (code == 3) {
             try {
                 JSONObject hasil_array = new JSONObject(response);
-                response = hasil_array.toString().replace("\\", "");
 
                 JSONObject data_voucher = hasil_array.getJSONArray("voucher").getJSONObject(0);
                 if (!data_voucher.optString("kode_voucher").equals("")) {
@@ -860,7 +857,6 @@ public class KonfirmasiTransaksi extends AppCompatActivity implements AsyncTaskC
             } else {
                 try {
                     JSONObject hasil_array = new JSONObject(result_ongkir);
-                    result_ongkir = hasil_array.toString().replace("\\", "");
 
                     JSONObject rajaongkrin = hasil_array.getJSONObject("rajaongkir");
                     JSONObject results_array = new JSONObject(rajaongkrin.toString()).getJSONArray("results").getJSONObject(0);
@@ -983,7 +979,6 @@ public class KonfirmasiTransaksi extends AppCompatActivity implements AsyncTaskC
 
             try {
                 JSONObject hasil_array = new JSONObject(result);
-                result = hasil_array.toString().replace("\\", "");
 
                 JSONArray array = hasil_array.getJSONArray("data");
                 array_eks = new ArrayList<String>();

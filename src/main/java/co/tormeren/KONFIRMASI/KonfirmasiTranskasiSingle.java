@@ -230,7 +230,6 @@ public class KonfirmasiTranskasiSingle extends AppCompatActivity implements Asyn
         if (service==2) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                String result = jsonObject.toString().replace("\\", "");
                 JSONArray jsonArray1 = jsonObject.getJSONArray("data");
                 JSONObject jsonPesan = jsonArray1.getJSONObject(0);
                 JSONObject jsonKonfir = jsonArray1.getJSONObject(1);
@@ -263,7 +262,6 @@ public class KonfirmasiTranskasiSingle extends AppCompatActivity implements Asyn
         }else if (service == 3){
             try{
                 JSONObject jsonObject = new JSONObject(response);
-                String result = jsonObject.toString().replace("\\","");
                 JSONArray jsonArray1 = jsonObject.getJSONArray("voucher");
                 JSONObject jsonVoucher = jsonArray1.getJSONObject(0);
                 if (!jsonVoucher.optString("kode_voucher").equals("")){
@@ -365,7 +363,6 @@ public class KonfirmasiTranskasiSingle extends AppCompatActivity implements Asyn
              mapRekening = new LinkedHashMap<>();
 
             JSONObject jsonObject = new JSONObject(response);
-            String result = jsonObject.toString().replace("\\","");
             String cttn = getIntent().getStringExtra("catatan_tambahan");
             if (cttn.equals("")){
                 catatan.setVisibility(View.GONE);
@@ -745,7 +742,6 @@ public class KonfirmasiTranskasiSingle extends AppCompatActivity implements Asyn
             super.onPostExecute(result);
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                String res = jsonObject.toString().replace("\\","");
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 array_eks = new ArrayList<>();
                 Boolean cod=false,noeks=false,digitale=false;
@@ -1009,7 +1005,6 @@ public class KonfirmasiTranskasiSingle extends AppCompatActivity implements Asyn
             if (!digital_c) {
                 try {
                     JSONObject jsondari = new JSONObject(result);
-                    String convasi = jsondari.toString().replace("\\", "");
 
                     JSONObject obygetraja = jsondari.getJSONObject("rajaongkir");
                     JSONObject jsonhasildariraja = new JSONObject(obygetraja.toString());

@@ -192,7 +192,6 @@ public class Transaksi_Dibuat extends AppCompatActivity  implements AsyncTaskCom
     private void addData(String response){
         try {
             JSONObject jsonRootObject = new JSONObject(response);
-            jsonRootObject.toString().replace("\\", "");
             JSONArray dataArray = jsonRootObject.getJSONArray("data");
             JSONObject e = dataArray.getJSONObject(0);
             if (!e.optString("otomatis").equals("0")) {

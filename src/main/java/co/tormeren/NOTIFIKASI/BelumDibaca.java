@@ -94,7 +94,6 @@ public class BelumDibaca extends Fragment implements AsyncTaskCompleteListener, 
         ArrayList<list_notif> data_notif = new ArrayList<list_notif>();
         try {
             JSONObject jsonRootObject = new JSONObject(response);
-            jsonRootObject.toString().replace("\\", "");
             JSONArray dataArray = jsonRootObject.getJSONArray("data");
             JSONObject e = dataArray.getJSONObject(0);
             for (int i=0;i<dataArray.length();i++){
@@ -151,7 +150,6 @@ public class BelumDibaca extends Fragment implements AsyncTaskCompleteListener, 
         ArrayList<list_notif> data_notif = new ArrayList<list_notif>();
         try {
             JSONObject jsonRootObject = new JSONObject(response);
-            jsonRootObject.toString().replace("\\", "");
             JSONArray dataArray = jsonRootObject.getJSONArray("data");
             JSONObject e = dataArray.getJSONObject(0);
             if (e.optString("status").equals("none")) {

@@ -79,7 +79,6 @@ public class SudahDibaca extends Fragment implements AsyncTaskCompleteListener, 
         ArrayList<list_notif> list = new ArrayList<>();
         try {
             JSONObject object = new JSONObject(response);
-            String output = object.toString().replace("\\", "");
             JSONArray array = object.getJSONArray("data");
 
             JSONObject listData = array.getJSONObject(0);
@@ -135,7 +134,6 @@ public class SudahDibaca extends Fragment implements AsyncTaskCompleteListener, 
         ArrayList<list_notif> list = new ArrayList<>();
         try {
             JSONObject object = new JSONObject(response);
-            String output = object.toString().replace("\\", "");
             JSONArray array = object.getJSONArray("data");
 
             JSONObject listData = array.getJSONObject(0);

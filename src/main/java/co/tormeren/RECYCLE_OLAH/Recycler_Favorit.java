@@ -136,7 +136,6 @@ public class Recycler_Favorit extends RecyclerView.Adapter<Recycler_Favorit.View
         if (requestCode == 1) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                String cleanJsonString = jsonObject.toString().replace("\\", "");
                 if (jsonObject.getJSONArray("cart").getJSONObject(0).optString("status").equals("ok")) {
                     final Dialog settingsDialog = new Dialog(activity);
                     settingsDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);

@@ -95,7 +95,6 @@ public class Recycler_Transkasi extends RecyclerView.Adapter<Recycler_Transkasi.
         if (requestCode == 1) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                jsonObject.toString().replace("\\","");
                 JSONArray jsonArr = jsonObject.getJSONArray("data");
                 JSONObject jsonObj = jsonArr.getJSONObject(0);
                 JSONObject jsonObjPembayaran = jsonArr.getJSONObject(1);
@@ -494,7 +493,6 @@ public class Recycler_Transkasi extends RecyclerView.Adapter<Recycler_Transkasi.
 
             try {
                 JSONObject jsonObject = new JSONObject(s);
-                jsonObject.toString().replace("\\","");
                 JSONArray jsonArr = jsonObject.getJSONArray("data");
                 ArrayList kurir = new ArrayList();
                 Boolean digital = false;
@@ -622,7 +620,6 @@ public class Recycler_Transkasi extends RecyclerView.Adapter<Recycler_Transkasi.
             if (!digital_a) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    jsonObject.toString().replace("\\","");
                     JSONObject jsonObj = jsonObject.getJSONObject("rajaongkir");
                     JSONArray jsonArr = new JSONObject(jsonObj.toString()).getJSONArray("results");
 

@@ -162,7 +162,6 @@ public class DetailPesanan extends AppCompatActivity implements AsyncTaskComplet
         try {
             stateProgressBar = (StateProgressBar) findViewById(R.id.state_transaksi);
             JSONObject jsonObject = new JSONObject(result);
-            jsonObject.toString().replace("\\", "");
             JSONArray array = jsonObject.getJSONArray("transaksi");
             if (array.getJSONObject(0).optString("status").equals("none")) {
                 new AlertDialog.Builder(this)

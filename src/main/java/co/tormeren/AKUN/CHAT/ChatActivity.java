@@ -119,26 +119,18 @@ public class ChatActivity extends AppCompatActivity implements AsyncTaskComplete
      * Request codes for startActivityForResult, matched again in onActivityResult to tell camera
      * from gallery.
      */
-    private int GALLERY, CAMERA;
-    private String[] PERMISSIONS;
+    private int GALLERY = 1, CAMERA = 2;
     /**
-     * Request code for the permission prompt; onRequestPermissionsResult matches the literal 1, so
-     * the two values must stay equal.
+     * CAMERA is listed first, which matters because the permission callback looks only at the
+     * first result.
      */
-    private int PERMISSION_ALL;
-
+    private String[] PERMISSIONS = {
+            Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
+    };
     /**
-     * Request codes are assigned here, not at declaration. CAMERA is listed first in PERMISSIONS,
-     * which matters because the permission callback looks only at the first result.
+     * Request code for the permission prompt, matched again in onRequestPermissionsResult.
      */
-    public ChatActivity() {
-        GALLERY = 1;
-        CAMERA = 2;
-        PERMISSIONS = new String[] {
-                Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
-        };
-        PERMISSION_ALL = 1;
-    }
+    private static final int PERMISSION_ALL = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -247,13 +239,12 @@ public class ChatActivity extends AppCompatActivity implements AsyncTaskComplete
         else if(responseCode==2){
             try {
                 JSONObject JO = new JSONObject(response);
-                String str = JO.toString().replace("\\","");
                 // Only the first element of the chat array is read for the status.
                 JSONObject data = JO.getJSONArray("chat").getJSONObject(0);
                 String status = data.optString("status");
                 // Any status other than ok, including a missing one that optString turns into an
                 // empty string, shows the failure toast.
-                if(!status.equals("ok")) Toasty.warning(ChatActivity.this, "Maaf, pesan gagal dikirim", 1, true).show();
+                if(!status.equals("ok")) Toasty.warning(ChatActivity.this, "Maaf, pesan gagal dikirim", Toast.LENGTH_LONG, true).show();
                 else {
                     // On success the default notification sound plays once through a fresh player
                     // that is released on completion; a failure to load or play it is only logged.
@@ -288,7 +279,6 @@ public class ChatActivity extends AppCompatActivity implements AsyncTaskComplete
         else if(responseCode==3){
             try {
                 JSONObject JO = new JSONObject(response);
-                String str = JO.toString().replace("\\","");
                 JSONObject data = JO.getJSONArray("chat").getJSONObject(0);
                 String status = data.optString("status");
                 if(status.equals("ok")) {
@@ -301,7 +291,7 @@ public class ChatActivity extends AppCompatActivity implements AsyncTaskComplete
                     // addData replaces listdataArray with it and builds a new adapter.
                     new OkhttpRequester(this, params, 1, this);
                 } else{
-                    Toasty.error(ChatActivity.this, "Terjadi kesalahan saat mengirim gambar", 1 , true).show();
+                    Toasty.error(ChatActivity.this, "Terjadi kesalahan saat mengirim gambar", Toast.LENGTH_LONG, true).show();
                 }
             }
             catch (JSONException e) {
@@ -311,7 +301,6 @@ public class ChatActivity extends AppCompatActivity implements AsyncTaskComplete
         else if(responseCode==4){
             try {
                 JSONObject JO = new JSONObject(response);
-                String str = JO.toString().replace("\\", "");
                 // Cart replies carry their status in a cart array rather than chat.
                 JSONObject data = JO.getJSONArray("cart").getJSONObject(0);
                 String status = data.optString("status");
@@ -367,13 +356,12 @@ public class ChatActivity extends AppCompatActivity implements AsyncTaskComplete
         else if(responseCode==6){
             try {
                 JSONObject JO = new JSONObject(response);
-                String str = JO.toString().replace("\\","");
                 JSONObject data = JO.getJSONArray("chat").getJSONObject(0);
                 String status = data.optString("status");
                 // On ok the user goes to Dashboard in a new task that replaces the whole stack;
                 // any other status takes no action here.
                 if(status.equals("ok")) {
-                    Toasty.success(ChatActivity.this, "Diskusi berhasil dihapus", 1, true).show();
+                    Toasty.success(ChatActivity.this, "Diskusi berhasil dihapus", Toast.LENGTH_LONG, true).show();
                     Intent intent = new Intent(ChatActivity.this, Dashboard.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
@@ -393,7 +381,6 @@ public class ChatActivity extends AppCompatActivity implements AsyncTaskComplete
     private void addData(String response){
         try {
             JSONObject JO = new JSONObject(response);
-            String str = JO.toString().replace("\\","");
             JSONArray jsonArray = JO.getJSONArray("data");
             listdataArray.clear();
             for(int i=0; i<jsonArray.length(); i++)
@@ -520,8 +507,7 @@ public class ChatActivity extends AppCompatActivity implements AsyncTaskComplete
 
     private void choosePhotoFromGallary() {
         Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        // The GALLERY code, 1, brings the picked image back to the gallery branch of
-        // onActivityResult.
+        // The GALLERY code brings the picked image back to the gallery branch of onActivityResult.
         startActivityForResult(galleryIntent, GALLERY);
     }
     private void takePhotoFromCamera() {
@@ -536,13 +522,12 @@ public class ChatActivity extends AppCompatActivity implements AsyncTaskComplete
      */
     private static Bitmap scaleDown(Bitmap realImage, float maxImageSize, boolean filter) {
         float ratio = Math.min(
-                (float) maxImageSize / realImage.getWidth(),
-                (float) maxImageSize / realImage.getHeight());
-        int width = Math.round((float) ratio * realImage.getWidth());
-        int height = Math.round((float) ratio * realImage.getHeight());
+                maxImageSize / realImage.getWidth(),
+                maxImageSize / realImage.getHeight());
+        int width = Math.round(ratio * realImage.getWidth());
+        int height = Math.round(ratio * realImage.getHeight());
 
-        Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width, height, filter);
-        return newBitmap;
+        return Bitmap.createScaledBitmap(realImage, width, height, filter);
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -573,10 +558,10 @@ public class ChatActivity extends AppCompatActivity implements AsyncTaskComplete
                             .show();
                     // This toast appears as soon as the image is chosen, while the confirmation
                     // dialog is still open.
-                    Toasty.success(ChatActivity.this, "Gambar berhasil dipilih", 1, true).show();
+                    Toasty.success(ChatActivity.this, "Gambar berhasil dipilih", Toast.LENGTH_LONG, true).show();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    Toasty.error(ChatActivity.this, "Gagal Memilih Gambar :(", 1, true).show();
+                    Toasty.error(ChatActivity.this, "Gagal Memilih Gambar :(", Toast.LENGTH_LONG, true).show();
                 }
             }
 
@@ -597,7 +582,7 @@ public class ChatActivity extends AppCompatActivity implements AsyncTaskComplete
                     .setIcon(android.R.drawable.ic_menu_camera)
                     .setCancelable(false)
                     .show();
-            Toasty.success(ChatActivity.this, "Gambar berhasil dipilih", 1, true).show();
+            Toasty.success(ChatActivity.this, "Gambar berhasil dipilih", Toast.LENGTH_LONG, true).show();
         }
 
     }
@@ -692,15 +677,15 @@ public class ChatActivity extends AppCompatActivity implements AsyncTaskComplete
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // 1 is PERMISSION_ALL. Only grantResults[0], the CAMERA entry as first in PERMISSIONS,
-            // decides whether the picture dialog opens.
-            case 1: {
+            // Only grantResults[0], the CAMERA entry as first in PERMISSIONS, decides whether the
+            // picture dialog opens.
+            case PERMISSION_ALL: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     showPictureDialog();
                 } else {
-                    Toasty.warning(ChatActivity.this, "Izin Aplikasi Diperlukan", 1, true).show();
+                    Toasty.warning(ChatActivity.this, "Izin Aplikasi Diperlukan", Toast.LENGTH_LONG, true).show();
                 }
                 return;
             }

@@ -104,7 +104,6 @@ public class SemuaChatActivity extends AppCompatActivity implements AsyncTaskCom
         try {
             ArrayList<list_chat_barang>mArrayList = new ArrayList<>();
             JSONObject jsonObject = new JSONObject(response);
-            jsonObject.toString().replace("\\","");
             JSONArray result = jsonObject.getJSONArray("data");
 
             // A first element with status "none" marks an empty chat list. If "data" is an empty

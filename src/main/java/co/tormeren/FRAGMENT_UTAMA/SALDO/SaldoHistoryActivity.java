@@ -90,7 +90,6 @@ public class SaldoHistoryActivity extends AppCompatActivity implements AsyncTask
                     list_data_topup = new ArrayList<>();
                     list_data_cair = new ArrayList<>();
                     JSONObject jsonobject = new JSONObject(response);
-                    String replace1 = jsonobject.toString().replace("\\", "");
                     JSONArray cast = jsonobject.getJSONArray("saldo");
                     for (int a = 0; a < cast.length(); a++) {
                         JSONObject data = cast.getJSONObject(a);
