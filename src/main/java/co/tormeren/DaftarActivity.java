@@ -34,13 +34,13 @@ public class DaftarActivity extends AppCompatActivity implements AsyncTaskComple
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daftar);
 
-        d_nama = (EditText) findViewById(R.id.d_nama);
-        d_email = (EditText) findViewById(R.id.d_email);
-        d_password = (EditText) findViewById(R.id.d_pass);
-        d_hp = (EditText) findViewById(R.id.d_hp);
-        d_daftar = (Button) findViewById(R.id.d_daftar);
-        d_login = (Button) findViewById(R.id.d_login);
-        progres_daftar = (ProgressBar) findViewById(R.id.progres_daftar);
+        d_nama = findViewById(R.id.d_nama);
+        d_email = findViewById(R.id.d_email);
+        d_password = findViewById(R.id.d_pass);
+        d_hp = findViewById(R.id.d_hp);
+        d_daftar = findViewById(R.id.d_daftar);
+        d_login = findViewById(R.id.d_login);
+        progres_daftar = findViewById(R.id.progres_daftar);
         d_daftar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -196,7 +196,7 @@ public class DeliveryMapActivity extends FragmentActivity implements OnMapReadyC
                 params.put("lat_client", String.valueOf(lat_client));
                 params.put("lng_client", String.valueOf(lng_client));
 
-                OkhttpRequester okhttpRequester = new OkhttpRequester(DeliveryMapActivity.this, params, 1, (AsyncTaskCompleteListener) DeliveryMapActivity.this);
+                new OkhttpRequester(DeliveryMapActivity.this, params, 1, DeliveryMapActivity.this);
 
             }
         });

@@ -45,14 +45,14 @@ public class FilterClass extends DialogFragment {
         View dialogV = layoutInflater.inflate(R.layout.dialog_filter, container, false);
 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, list_ekspedisi);
-        final EditText min = (EditText) dialogV.findViewById(R.id.minimal);
-        EditText max = (EditText) dialogV.findViewById(R.id.maksimal);
-        final Button btn_kondisi_baru = (Button) dialogV.findViewById(R.id.btn_kondisi_baru);
-        final Button btn_kondisi_bekas = (Button) dialogV.findViewById(R.id.btn_kondisi_bekas);
-        final Button btn_diskon = (Button) dialogV.findViewById(R.id.btn_diskon);
-        final Button btn_promo = (Button) dialogV.findViewById(R.id.btn_promo);
-        final Button btn_ongkir = (Button) dialogV.findViewById(R.id.btn_ongkir);
-        Button gunakan_filter_btn = (Button) dialogV.findViewById(R.id.gunakan_filter);
+        final EditText min = dialogV.findViewById(R.id.minimal);
+        EditText max = dialogV.findViewById(R.id.maksimal);
+        final Button btn_kondisi_baru = dialogV.findViewById(R.id.btn_kondisi_baru);
+        final Button btn_kondisi_bekas = dialogV.findViewById(R.id.btn_kondisi_bekas);
+        final Button btn_diskon = dialogV.findViewById(R.id.btn_diskon);
+        final Button btn_promo = dialogV.findViewById(R.id.btn_promo);
+        final Button btn_ongkir = dialogV.findViewById(R.id.btn_ongkir);
+        Button gunakan_filter_btn = dialogV.findViewById(R.id.gunakan_filter);
         final Spinner jasa_spinner = dialogV.findViewById(R.id.jasa_spinner);
         jasa_spinner.setAdapter(dataAdapter);
 

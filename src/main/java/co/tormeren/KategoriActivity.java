@@ -75,13 +75,13 @@ public class KategoriActivity extends AppCompatActivity implements AsyncTaskComp
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         id_kategori = getIntent().getStringExtra("id_kategori");
-        cari_nodata = (LinearLayout) findViewById(R.id.kategori_nodata);
-        progress_cari = (ProgressBar) findViewById(R.id.progress_kategori);
-        filter_btn = (Button) findViewById(R.id.filter_btn_kategori);
-        sort_btn = (Button) findViewById(R.id.sort_btn_kategori);
-        rvSubView = (RecyclerView) findViewById(R.id.rv_sub_kategori);
-        rvView = (RecyclerView) findViewById(R.id.rv_kategori);
-        nestedScrollView = (NestedScrollView) findViewById(R.id.nestedKategori);
+        cari_nodata = findViewById(R.id.kategori_nodata);
+        progress_cari = findViewById(R.id.progress_kategori);
+        filter_btn = findViewById(R.id.filter_btn_kategori);
+        sort_btn = findViewById(R.id.sort_btn_kategori);
+        rvSubView = findViewById(R.id.rv_sub_kategori);
+        rvView = findViewById(R.id.rv_kategori);
+        nestedScrollView = findViewById(R.id.nestedKategori);
 
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("url", getString(R.string.helpclient)+"jelajah/detail_kategori.php");
@@ -103,8 +103,8 @@ public class KategoriActivity extends AppCompatActivity implements AsyncTaskComp
 
                 settingsDialog.setContentView(v);
                 settingsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                final ListView list_v = (ListView) v.findViewById(R.id.list_urut);
-                Button sort_btn2 = (Button) v.findViewById(R.id.sort_click);
+                final ListView list_v = v.findViewById(R.id.list_urut);
+                Button sort_btn2 = v.findViewById(R.id.sort_click);
                 list_v.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                 list_v.setAdapter(adapter);
                 list_v.setItemChecked(posisi_klik, true);
@@ -306,9 +306,9 @@ public class KategoriActivity extends AppCompatActivity implements AsyncTaskComp
             ViewHolder(View v){
                 super(v);
 
-                txt_kategori_home = (TextView) v.findViewById(R.id.txt_kategori_home);
-                img_kategori_home = (ImageView) v.findViewById(R.id.img_kategori_home);
-                cardview_kategori_home = (CardView) v.findViewById(R.id.cardview_kategori_home);
+                txt_kategori_home = v.findViewById(R.id.txt_kategori_home);
+                img_kategori_home = v.findViewById(R.id.img_kategori_home);
+                cardview_kategori_home = v.findViewById(R.id.cardview_kategori_home);
             }
         }
 

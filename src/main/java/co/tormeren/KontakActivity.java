@@ -35,14 +35,14 @@ public class KontakActivity extends AppCompatActivity implements AsyncTaskComple
         setContentView(R.layout.activity_kontak);
 		getSupportActionBar().setElevation(0);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        this.rvView = (RecyclerView)findViewById(R.id.rv_kontak);
-		linier_kontak = (LinearLayout)findViewById(R.id.linier_kontak);
+        this.rvView = findViewById(R.id.rv_kontak);
+		linier_kontak = findViewById(R.id.linier_kontak);
 		HashMap<String, String> param = new HashMap<>();
 		param.put("url",getString(R.string.helpclient) + "kontak.php");
 		param.put("r",getString(R.string.width_sign_title));
 		// The requester is not stored. This activity is passed as the listener, so replies come
 		// back through onTaskCompleted and onTimeOut with 1 as the request tag.
-		OkhttpRequester okhttpRequester = new OkhttpRequester(KontakActivity.this, param, 1, KontakActivity.this);
+		new OkhttpRequester(KontakActivity.this, param, 1, KontakActivity.this);
     }
 
 	@Override

@@ -53,7 +53,7 @@ public class KostumPage extends AppCompatActivity implements AsyncTaskCompleteLi
 		getSupportActionBar().setElevation(0);
 		getSupportActionBar().setTitle("");
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        this.webview = (WebView)findViewById(R.id.page_webview);
+        this.webview = findViewById(R.id.page_webview);
 		this.webview.setWebViewClient(new myWebClient());
 		mWebSettings = this.webview.getSettings();
 		mWebSettings.setBuiltInZoomControls(false);
@@ -70,9 +70,9 @@ public class KostumPage extends AppCompatActivity implements AsyncTaskCompleteLi
 			param.put("url",getString(R.string.helpclient) + "akun/kostumpage.php");
 			param.put("r",getString(R.string.width_sign_title));
 			param.put("id_page",id_page);
-			OkhttpRequester okhttpRequester = new OkhttpRequester(KostumPage.this, param, 1, KostumPage.this);
+			new OkhttpRequester(KostumPage.this, param, 1, KostumPage.this);
 		}
-		progressKostum = (ProgressBar)findViewById(R.id.progressKostum);
+		progressKostum = findViewById(R.id.progressKostum);
     }
 
 	@Override

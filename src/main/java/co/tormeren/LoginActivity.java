@@ -21,7 +21,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.AlphaAnimation;
-import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.Button;
 import android.widget.EditText;
@@ -56,13 +55,13 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        login_email = (EditText)findViewById(R.id.login_email);
-        login_password = (EditText)findViewById(R.id.login_password);
-        progress_login= (ProgressBar)findViewById(R.id.progress_login);
-        tombol_login = (Button)findViewById(R.id.tombol_login);
-        lupa_password = (TextView)findViewById(R.id.lupa_password);
-        tombol_daftar = (Button)findViewById(R.id.tombol_daftar);
-        welcome = (TextView)findViewById(R.id.welcome);
+        login_email = findViewById(R.id.login_email);
+        login_password = findViewById(R.id.login_password);
+        progress_login= findViewById(R.id.progress_login);
+        tombol_login = findViewById(R.id.tombol_login);
+        lupa_password = findViewById(R.id.lupa_password);
+        tombol_daftar = findViewById(R.id.tombol_daftar);
+        welcome = findViewById(R.id.welcome);
         welcome.setText("Selamat datang di " + getString(R.string.app_name));
         tombol_login.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,8 +88,8 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
 				// Swaps the default dialog background for a transparent one, so only the inflated
 				// layout is drawn.
 				welcomep.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-				Button reset_password_btn = (Button)amount.findViewById(R.id.reset_password_btn);
-				final EditText email_reset = (EditText)amount.findViewById(R.id.email_reset);
+				Button reset_password_btn = amount.findViewById(R.id.reset_password_btn);
+				final EditText email_reset = amount.findViewById(R.id.email_reset);
 				reset_password_btn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -111,7 +110,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
 										// Tag 2 routes the reply to the reset branch of
 										// onTaskCompleted. A GueUtils progress dialog is shown
 										// while the confirmation closes.
-										OkhttpRequester okhttpRequester = new OkhttpRequester(LoginActivity.this, params, 2, LoginActivity.this);
+										new OkhttpRequester(LoginActivity.this, params, 2, LoginActivity.this);
 										GueUtils.showSimpleProgressDialog(LoginActivity.this);
 										dialog.dismiss();
 									}
@@ -128,7 +127,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
 		paramss.put("getdata","gsdnfiuq");
 		// Fired on every launch, independent of login, under tag 4. Its reply is handled by the
 		// last branch of onTaskCompleted.
-		OkhttpRequester okhttpRequestersss = new OkhttpRequester(LoginActivity.this, paramss, 4, LoginActivity.this);
+		new OkhttpRequester(LoginActivity.this, paramss, 4, LoginActivity.this);
 	}
 
     private void attemptLogin() {
@@ -185,7 +184,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
         params.put("email", username);
         params.put("password", password);
 		params.put("r",getString(R.string.width_sign_title));
-        OkhttpRequester okhttpRequester = new OkhttpRequester(LoginActivity.this, params, 1, LoginActivity.this);
+        new OkhttpRequester(LoginActivity.this, params, 1, LoginActivity.this);
     }
 
 	@Override

@@ -67,7 +67,7 @@ public class ModerasiActivity extends AppCompatActivity implements AsyncTaskComp
                         params.put("email", GueUtils.getEmail(ModerasiActivity.this));
                         params.put("tfnk3qio", GueUtils.token(ModerasiActivity.this));
 
-                        OkhttpRequester notif = new OkhttpRequester(ModerasiActivity.this, params, 1, ModerasiActivity.this);
+                        new OkhttpRequester(ModerasiActivity.this, params, 1, ModerasiActivity.this);
 
                         GueUtils.showSimpleProgressDialog(ModerasiActivity.this);
                     }

@@ -30,7 +30,7 @@ public class PeraturanActivity extends AppCompatActivity implements AsyncTaskCom
         params.put("url", getString(R.string.helpclient) + "peraturan.php");
         params.put("r", getString(R.string.width_sign_title));
 
-        OkhttpRequester notif = new OkhttpRequester(PeraturanActivity.this, params, 1, this);
+        new OkhttpRequester(PeraturanActivity.this, params, 1, this);
     }
 
     @Override

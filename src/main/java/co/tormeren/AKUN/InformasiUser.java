@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -71,8 +70,8 @@ public class InformasiUser extends AppCompatActivity implements AsyncTaskComplet
             nama_user.setText("Anda belum login");
             email_user.setVisibility(View.GONE);
             linier_login.setVisibility(View.VISIBLE);
-            ((Button) findViewById(R.id.btn_login)).setOnClickListener(v -> startActivity(new Intent(this, LoginActivity.class)));
-            ((Button) findViewById(R.id.btn_daftar)).setOnClickListener(v -> startActivity(new Intent(this, DaftarActivity.class)));
+            findViewById(R.id.btn_login).setOnClickListener(v -> startActivity(new Intent(this, LoginActivity.class)));
+            findViewById(R.id.btn_daftar).setOnClickListener(v -> startActivity(new Intent(this, DaftarActivity.class)));
         }
 
         open(R.id.menu_favorit, FavoriteActivity.class, true);

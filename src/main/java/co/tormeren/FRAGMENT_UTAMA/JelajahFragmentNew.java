@@ -74,8 +74,8 @@ public class JelajahFragmentNew extends Fragment implements AsyncTaskCompleteLis
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_home_new, container, false);
-        recycle_home_utama = (RecyclerView) view.findViewById(R.id.recycle_home_utama);
-        swipe_container = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        recycle_home_utama = view.findViewById(R.id.recycle_home_utama);
+        swipe_container = view.findViewById(R.id.swipe_container);
         swipe_container.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -521,7 +521,7 @@ public class JelajahFragmentNew extends Fragment implements AsyncTaskCompleteLis
 
             SlideViewHolder(View itemView) {
                 super(itemView);
-                sliderLayout = (SliderLayout) itemView.findViewById(R.id.home_slider);
+                sliderLayout = itemView.findViewById(R.id.home_slider);
             }
         }
 
@@ -533,10 +533,10 @@ public class JelajahFragmentNew extends Fragment implements AsyncTaskCompleteLis
 
             ListUmum(View itemView) {
                 super(itemView);
-                txt_umum = (TextView) itemView.findViewById(R.id.txt_umum);
-                rv_umum = (RecyclerView) itemView.findViewById(R.id.rv_umum);
-                btnMore2 = (Button) itemView.findViewById(R.id.btnMore2);
-                linier_umum = (LinearLayout) itemView.findViewById(R.id.linier_umum);
+                txt_umum = itemView.findViewById(R.id.txt_umum);
+                rv_umum = itemView.findViewById(R.id.rv_umum);
+                btnMore2 = itemView.findViewById(R.id.btnMore2);
+                linier_umum = itemView.findViewById(R.id.linier_umum);
             }
         }
 
@@ -544,7 +544,7 @@ public class JelajahFragmentNew extends Fragment implements AsyncTaskCompleteLis
             WebView webView;
             HtmlHolder(View itemView) {
                 super(itemView);
-                webView = (WebView) itemView.findViewById(R.id.web_html);
+                webView = itemView.findViewById(R.id.web_html);
             }
         }
     }

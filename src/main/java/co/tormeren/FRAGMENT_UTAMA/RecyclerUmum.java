@@ -313,9 +313,9 @@ public class RecyclerUmum extends RecyclerView.Adapter<RecyclerUmum.ViewHolder> 
 
         ListKostumHolder(View v) {
             super(v);
-            txtTitle = (TextView) v.findViewById(R.id.item_txt);
-            imageItem = (ImageView) v.findViewById(R.id.item_img);
-            click_row = (CardView) v.findViewById(R.id.item_row);
+            txtTitle = v.findViewById(R.id.item_txt);
+            imageItem = v.findViewById(R.id.item_img);
+            click_row = v.findViewById(R.id.item_row);
         }
     }
 
@@ -334,16 +334,16 @@ public class RecyclerUmum extends RecyclerView.Adapter<RecyclerUmum.ViewHolder> 
 
         ListUnggulanHolder(View v) {
             super(v);
-            nama_barang = (TextView) v.findViewById(R.id.nama_barang);
-            harga_barang = (TextView) v.findViewById(R.id.harga_barang);
-            kondisi_barang = (TextView) v.findViewById(R.id.kondisi_barang);
-            gambar_barang = (ImageView) v.findViewById(R.id.gambar_barang);
-            cvMain = (CardView) v.findViewById(R.id.data_cardview);
-            grosir_txt = (TextView) v.findViewById(R.id.grosir_txt);
-            diskon = (TextView) v.findViewById(R.id.diskon);
-            harga_asli = (TextView) v.findViewById(R.id.harga_asli);
-            linier_diskon = (LinearLayout) v.findViewById(R.id.linier_diskon);
-            delivery_txt = (TextView) v.findViewById(R.id.delivery_txt);
+            nama_barang = v.findViewById(R.id.nama_barang);
+            harga_barang = v.findViewById(R.id.harga_barang);
+            kondisi_barang = v.findViewById(R.id.kondisi_barang);
+            gambar_barang = v.findViewById(R.id.gambar_barang);
+            cvMain = v.findViewById(R.id.data_cardview);
+            grosir_txt = v.findViewById(R.id.grosir_txt);
+            diskon = v.findViewById(R.id.diskon);
+            harga_asli = v.findViewById(R.id.harga_asli);
+            linier_diskon = v.findViewById(R.id.linier_diskon);
+            delivery_txt = v.findViewById(R.id.delivery_txt);
 
         }
     }
@@ -356,9 +356,9 @@ public class RecyclerUmum extends RecyclerView.Adapter<RecyclerUmum.ViewHolder> 
 
         KategoriViewHolder(View v) {
             super(v);
-            cardview_kategori_home = (CardView) v.findViewById(R.id.cardview_kategori_home);
-            txt_kategori_home = (TextView)v.findViewById(R.id.txt_kategori_home);
-            img_kategori_home = (ImageView) v.findViewById(R.id.img_kategori_home);
+            cardview_kategori_home = v.findViewById(R.id.cardview_kategori_home);
+            txt_kategori_home = v.findViewById(R.id.txt_kategori_home);
+            img_kategori_home = v.findViewById(R.id.img_kategori_home);
 
         }
     }
@@ -379,17 +379,17 @@ public class RecyclerUmum extends RecyclerView.Adapter<RecyclerUmum.ViewHolder> 
 
         ListDaftarBarang(View v) {
             super(v);
-            nama_barang = (TextView) v.findViewById(R.id.nama_barang);
-            harga_barang = (TextView) v.findViewById(R.id.harga_barang);
-            kondisi_barang = (TextView) v.findViewById(R.id.kondisi_barang);
-            gambar_barang = (ImageView) v.findViewById(R.id.gambar_barang);
-            cvMain = (CardView) v.findViewById(R.id.data_cardview);
-            grosir_txt = (TextView) v.findViewById(R.id.grosir_txt);
-            diskon = (TextView) v.findViewById(R.id.diskon);
-            harga_asli = (TextView) v.findViewById(R.id.harga_asli);
-            linier_diskon = (LinearLayout) v.findViewById(R.id.linier_diskon);
-            prov = (TextView) v.findViewById(R.id.prov);
-            delivery_txt = (TextView) v.findViewById(R.id.delivery_txt);
+            nama_barang = v.findViewById(R.id.nama_barang);
+            harga_barang = v.findViewById(R.id.harga_barang);
+            kondisi_barang = v.findViewById(R.id.kondisi_barang);
+            gambar_barang = v.findViewById(R.id.gambar_barang);
+            cvMain = v.findViewById(R.id.data_cardview);
+            grosir_txt = v.findViewById(R.id.grosir_txt);
+            diskon = v.findViewById(R.id.diskon);
+            harga_asli = v.findViewById(R.id.harga_asli);
+            linier_diskon = v.findViewById(R.id.linier_diskon);
+            prov = v.findViewById(R.id.prov);
+            delivery_txt = v.findViewById(R.id.delivery_txt);
 
         }
     }

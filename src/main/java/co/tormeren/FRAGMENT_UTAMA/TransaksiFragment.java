@@ -53,10 +53,10 @@ public class TransaksiFragment extends Fragment implements AsyncTaskCompleteList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_transaksi, container, false);
-        final ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        final ViewPager viewPager = view.findViewById(R.id.viewpager);
 
         setupViewPager(viewPager);
-        TabLayout tabs = (TabLayout) view.findViewById(R.id.tabs);
+        TabLayout tabs = view.findViewById(R.id.tabs);
         tabs.setupWithViewPager(viewPager);
         viewPager.setCurrentItem(1);
         new setAdapterTask().execute();
@@ -77,7 +77,7 @@ public class TransaksiFragment extends Fragment implements AsyncTaskCompleteList
         HashMap<String, String> data_params = new HashMap<>();
         data_params.put("url", getString(R.string.helpclient).concat("riwayat_transaksi/list_transaksi.php"));
         data_params.put("r", getString(R.string.width_sign_title));
-        OkhttpRequester okhttpRequester = new OkhttpRequester(getActivity(), data_params, 1, this);
+        new OkhttpRequester(getActivity(), data_params, 1, this);
     }
 
     @Override
@@ -296,12 +296,12 @@ public class TransaksiFragment extends Fragment implements AsyncTaskCompleteList
 
             ViewHolder(View itemView) {
                 super(itemView);
-                p_judul = (TextView) itemView.findViewById(R.id.r_judul);
-                p_nomor_pembayaran = (TextView) itemView.findViewById(R.id.nomor_pembayaran);
-                cardview_transaksi = (CardView) itemView.findViewById(R.id.cardview_transaksi);
-                status_pengiriman = (TextView) itemView.findViewById(R.id.status_pengiriman);
-                status_bayar = (TextView) itemView.findViewById(R.id.status_bayar);
-                p_gambar = (ImageView) itemView.findViewById(R.id.gambar_brg);
+                p_judul = itemView.findViewById(R.id.r_judul);
+                p_nomor_pembayaran = itemView.findViewById(R.id.nomor_pembayaran);
+                cardview_transaksi = itemView.findViewById(R.id.cardview_transaksi);
+                status_pengiriman = itemView.findViewById(R.id.status_pengiriman);
+                status_bayar = itemView.findViewById(R.id.status_bayar);
+                p_gambar = itemView.findViewById(R.id.gambar_brg);
             }
         }
     }

@@ -70,7 +70,7 @@ public class KonfirmasiTransaksi extends AppCompatActivity implements AsyncTaskC
     private LinearLayoutManager layoutManager;
     private Spinner spinner_rekening, spinner_kota_single, harga_ongkir_single;
     private Recycler_Transkasi adapter;
-    private LinearLayout linier_transfer, linearLayout132, linier_saldo;
+    private LinearLayout linier_transfer, linier_alamat, linier_saldo;
     LinearLayout linier_delivery;
     private LinkedHashMap<String, String> sendOnkir;
     private RadioButton radio_transfer, radio_cod, radio_delivery, radio_ekspedisi;
@@ -133,7 +133,7 @@ public class KonfirmasiTransaksi extends AppCompatActivity implements AsyncTaskC
         txt_tipe_cod = findViewById(R.id.tipe_cod);
         alamat_kota = findViewById(R.id.alamat_kota);
         radio_ekspedisi = findViewById(R.id.radio_ekspedisi);
-        linearLayout132 = findViewById(R.id.linearLayout132);
+        linier_alamat = findViewById(R.id.linearLayout132);
         pilih_alamat = findViewById(R.id.pilih_alamat);
         card_alamat = findViewById(R.id.card_alamat);
         konfirmasi_cart = findViewById(R.id.konfirmasi_belanja);
@@ -426,7 +426,7 @@ public class KonfirmasiTransaksi extends AppCompatActivity implements AsyncTaskC
                 data_alamat = array_ongkir.getJSONObject(0);
                 if (data_alamat.optString("status").equals("none")) {
                     konfirmasi_cart.setVisibility(View.GONE);
-                    linearLayout132.setVisibility(View.GONE);
+                    linier_alamat.setVisibility(View.GONE);
                     Toasty.info(this, "Silahkan tambahkan alamat pengiriman anda", Toast.LENGTH_LONG, true).show();
                     progres_pembayaran2.setVisibility(View.GONE);
                     tambah_alamat.performClick();
@@ -462,7 +462,7 @@ public class KonfirmasiTransaksi extends AppCompatActivity implements AsyncTaskC
                         }
                     }
 
-                    linearLayout132.setVisibility(View.VISIBLE);
+                    linier_alamat.setVisibility(View.VISIBLE);
                     alamat_lengkap.setText(data_alamat.optString("alamat_lengkap"));
                     alamat_kota.setText(data_alamat.optString("kecamatan") + "," + data_alamat.optString("kota") + ","
                             + data_alamat.optString("provinsi") + "," + data_alamat.optString("kode_pos"));
@@ -776,7 +776,7 @@ public class KonfirmasiTransaksi extends AppCompatActivity implements AsyncTaskC
                         }
                     }
                 } else {
-                    ((TextView) viewVoucher.findViewById(R.id.no_voucher)).setVisibility(View.VISIBLE);
+                    viewVoucher.findViewById(R.id.no_voucher).setVisibility(View.VISIBLE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1014,7 +1014,7 @@ public class KonfirmasiTransaksi extends AppCompatActivity implements AsyncTaskC
                                         deliverySetting.optInt("harga_minimal_km"));
                             }
 
-                            final Button pilih_lokasi = (Button) findViewById(R.id.button_pilih_delivery);
+                            final Button pilih_lokasi = findViewById(R.id.button_pilih_delivery);
                             pilih_lokasi.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {

@@ -71,7 +71,7 @@ public class KonfirmasiTranskasiSingle extends AppCompatActivity implements Asyn
     private CardView card_alamat,ongkir_single_linier;
     private Dialog dialogVoucher;
     private View viewVoucher;
-    private LinearLayout linier_transfer,linier_saldo,linearLayout132;
+    private LinearLayout linier_transfer,linier_saldo,linier_alamat;
     private RadioGroup grup_delivery;
     private LinkedHashMap<String, String> sendOnkir;
     private LinkedHashMap<Integer, String> mapRekening;
@@ -101,47 +101,47 @@ public class KonfirmasiTranskasiSingle extends AppCompatActivity implements Asyn
         }
         id_barang = getIntent().getStringExtra("id_barang");
         jumlah_item = getIntent().getStringExtra("jumlah_item");
-        alamat_kota = (TextView)findViewById(R.id.alamat_kota);
-        pilih_alamat_single = (Button)findViewById(R.id.pilih_alamat_single);
-        qty =(TextView)findViewById(R.id.detail_jumlah);
-        spinner_rekening = (Spinner) findViewById(R.id.spinner_rekening) ;
-        linier_transfer = (LinearLayout)findViewById(R.id.linier_transfer);
-        ongkir_single_linier = (CardView)findViewById(R.id.ongkir_single_linier);
-        txt_voucher = (TextView)findViewById(R.id.txt_voucher);
-        radio_transfer = (RadioButton)findViewById(R.id.radio_transfer);
-        radio_cod = (RadioButton)findViewById(R.id.radio_cod);
-        switch_dropship = (Switch)findViewById(R.id.switch_dropship);
-        radio_delivery = (RadioButton)findViewById(R.id.radio_delivery);
-        saldo_tidak_cukup = (TextView)findViewById(R.id.saldo_tidak_cukup);
-        jumlah_saldo = (TextView)findViewById(R.id.jumlah_saldo);
-        radio_saldo = (RadioButton)findViewById(R.id.radio_saldo);
-        linearLayout132 = (LinearLayout)findViewById(R.id.linearLayout132);
-        harga_produk = (TextView)findViewById(R.id.harga_produk);
-        grup_delivery = (RadioGroup)findViewById(R.id.grup_delivery);
-        linier_saldo = (LinearLayout)findViewById(R.id.linier_saldo);
-        total_transaksi = (TextView)findViewById(R.id.total_transaksi);
-        txt_tipe_cod = (TextView)findViewById(R.id.tipe_cod);
-        gambar_keranjang = (ImageView)findViewById(R.id.chat_gambar);
-        berat_total=(TextView)findViewById(R.id.detail_harga_barang);
-        progres_pembayaran = (ProgressBar)findViewById(R.id.progres_pembayaran);
-        alamat_lengkap = (TextView)findViewById(R.id.alamat_lengkap);
-        judul_barang=(TextView)findViewById(R.id.judul_chat);
-        switch_promo = (Switch)findViewById(R.id.switch_promo);
-        switch_konfirmasi = (Switch)findViewById(R.id.switch_konfirmasi);
-        harga_keranjang=(TextView)findViewById(R.id.harga_barang_fav);
+        alamat_kota = findViewById(R.id.alamat_kota);
+        pilih_alamat_single = findViewById(R.id.pilih_alamat_single);
+        qty = findViewById(R.id.detail_jumlah);
+        spinner_rekening = findViewById(R.id.spinner_rekening) ;
+        linier_transfer = findViewById(R.id.linier_transfer);
+        ongkir_single_linier = findViewById(R.id.ongkir_single_linier);
+        txt_voucher = findViewById(R.id.txt_voucher);
+        radio_transfer = findViewById(R.id.radio_transfer);
+        radio_cod = findViewById(R.id.radio_cod);
+        switch_dropship = findViewById(R.id.switch_dropship);
+        radio_delivery = findViewById(R.id.radio_delivery);
+        saldo_tidak_cukup = findViewById(R.id.saldo_tidak_cukup);
+        jumlah_saldo = findViewById(R.id.jumlah_saldo);
+        radio_saldo = findViewById(R.id.radio_saldo);
+        linier_alamat = findViewById(R.id.linearLayout132);
+        harga_produk = findViewById(R.id.harga_produk);
+        grup_delivery = findViewById(R.id.grup_delivery);
+        linier_saldo = findViewById(R.id.linier_saldo);
+        total_transaksi = findViewById(R.id.total_transaksi);
+        txt_tipe_cod = findViewById(R.id.tipe_cod);
+        gambar_keranjang = findViewById(R.id.chat_gambar);
+        berat_total= findViewById(R.id.detail_harga_barang);
+        progres_pembayaran = findViewById(R.id.progres_pembayaran);
+        alamat_lengkap = findViewById(R.id.alamat_lengkap);
+        judul_barang= findViewById(R.id.judul_chat);
+        switch_promo = findViewById(R.id.switch_promo);
+        switch_konfirmasi = findViewById(R.id.switch_konfirmasi);
+        harga_keranjang= findViewById(R.id.harga_barang_fav);
 
-        tambah = (Button)findViewById(R.id.tambah);
-        konfirmasi_belanja = (Button)findViewById(R.id.konfirmasi_belanja);
-        tambah_alamat = (Button)findViewById(R.id.tambah_alamat);
-        catatan = (TextView)findViewById(R.id.catatan_txt2);
-        kontak_detail = (TextView)findViewById(R.id.kontak_detail);
-        kurang = (Button)findViewById(R.id.kurang);
-        harga_ongkir_single = (Spinner) findViewById(R.id.harga_ongkir_single);
-        spinner_kota_single = (Spinner)findViewById(R.id.spinner_kota_single);
+        tambah = findViewById(R.id.tambah);
+        konfirmasi_belanja = findViewById(R.id.konfirmasi_belanja);
+        tambah_alamat = findViewById(R.id.tambah_alamat);
+        catatan = findViewById(R.id.catatan_txt2);
+        kontak_detail = findViewById(R.id.kontak_detail);
+        kurang = findViewById(R.id.kurang);
+        harga_ongkir_single = findViewById(R.id.harga_ongkir_single);
+        spinner_kota_single = findViewById(R.id.spinner_kota_single);
         if (!GueUtils.id_user(KonfirmasiTranskasiSingle.this).equals("none")){
             getData();
         }
-        info_otomatis = (Button)findViewById(R.id.info_otomatis);
+        info_otomatis = findViewById(R.id.info_otomatis);
 
         tambah_alamat.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -200,7 +200,7 @@ public class KonfirmasiTranskasiSingle extends AppCompatActivity implements Asyn
                             deliveryClass.setNo_hp_delivery(data.getStringExtra("no_hp_delivery"));
                             deliveryClass.setTotal_ongkir(data.getIntExtra("total_harga",1000));
 
-                            ((LinearLayout) findViewById(R.id.linier_selsai_delivery)).setVisibility(View.VISIBLE);
+                            findViewById(R.id.linier_selsai_delivery).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.total_ongkir)).setText(GueUtils.getAngkaHarga(String.valueOf(deliveryClass.getTotal_ongkir())));
                             ((TextView) findViewById(R.id.nama_delivery)).setText(deliveryClass.getNama_lokasi());
                             total_transaksi.setText(GueUtils.getAngkaHarga(String.valueOf(deliveryClass.getTotal_ongkir() + hitung_harga - jumlah_potongan)));
@@ -344,7 +344,7 @@ public class KonfirmasiTranskasiSingle extends AppCompatActivity implements Asyn
                         }
                     }
                 }else {
-                    TextView no_voucher = (TextView)viewVoucher.findViewById(R.id.no_voucher);
+                    TextView no_voucher = viewVoucher.findViewById(R.id.no_voucher);
                     no_voucher.setVisibility(View.VISIBLE);
                 }
             }catch (JSONException e){
@@ -457,13 +457,13 @@ public class KonfirmasiTranskasiSingle extends AppCompatActivity implements Asyn
             }
 
             if (jsonObject3.optString("status").equals("none")){
-                linearLayout132.setVisibility(View.GONE);
+                linier_alamat.setVisibility(View.GONE);
                 konfirmasi_belanja.setVisibility(View.GONE);
                 Toasty.info(KonfirmasiTranskasiSingle.this, "Silahkan tambahkan alamat pengiriman anda", Toast.LENGTH_LONG,true).show();
                 progres_pembayaran.setVisibility(View.GONE);
                 tambah_alamat.performClick();
             }else {
-                linearLayout132.setVisibility(View.VISIBLE);
+                linier_alamat.setVisibility(View.VISIBLE);
                 alamat_lengkap.setText(jsonObject3.optString("alamat_lengkap"));
                 alamat_kota.setText(jsonObject3.optString("kecamatan") + "," + jsonObject3.optString("kota") + ","+jsonObject3.optString("provinsi")+","+ jsonObject3.optString("kode_pos"));
                 kontak_detail.setText(jsonObject3.optString("nama_penerima") + "," + jsonObject3.optString("nomor_telepon"));
@@ -555,8 +555,8 @@ public class KonfirmasiTranskasiSingle extends AppCompatActivity implements Asyn
                         map.put("kiriman", sendOnkir.get("kiriman"));
                     }
                     if(switch_dropship.isChecked()) {
-                        EditText nama_pengirim = (EditText) findViewById(R.id.nama_pengirim);
-                        EditText no_hp_dropship = (EditText) findViewById(R.id.no_hp_dropship);
+                        EditText nama_pengirim = findViewById(R.id.nama_pengirim);
+                        EditText no_hp_dropship = findViewById(R.id.no_hp_dropship);
 
                         if (TextUtils.isEmpty(nama_pengirim.getText().toString())) {
                             nama_pengirim.setError("Masukkan nama pengirim");
@@ -642,8 +642,8 @@ public class KonfirmasiTranskasiSingle extends AppCompatActivity implements Asyn
                             viewVoucher = getLayoutInflater().inflate(R.layout.dialog_voucher, null);
                             dialogVoucher.setContentView(viewVoucher);
                             dialogVoucher.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                            Button cek_voucher = (Button) viewVoucher.findViewById(R.id.cek_voucher);
-                            final EditText isi_voucher = (EditText)viewVoucher.findViewById(R.id.isi_voucher);
+                            Button cek_voucher = viewVoucher.findViewById(R.id.cek_voucher);
+                            final EditText isi_voucher = viewVoucher.findViewById(R.id.isi_voucher);
                             cek_voucher.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -684,7 +684,7 @@ public class KonfirmasiTranskasiSingle extends AppCompatActivity implements Asyn
                 switch_dropship.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        LinearLayout linier_dropship = (LinearLayout)findViewById(R.id.linier_dropship);
+                        LinearLayout linier_dropship = findViewById(R.id.linier_dropship);
                         if (b) {
                             linier_dropship.setVisibility(View.VISIBLE);
                         } else {
@@ -756,15 +756,15 @@ public class KonfirmasiTranskasiSingle extends AppCompatActivity implements Asyn
                         }else if(jsonObject1.optString("nama_ekspedisi").equals("DELIVERY")){
                             progres_pembayaran.setVisibility(View.GONE);
                             if (!delivery) {
-                                card_alamat = (CardView) findViewById(R.id.card_alamat);
+                                card_alamat = findViewById(R.id.card_alamat);
 
                                 delivery = true;
-                                grup_delivery = (RadioGroup) findViewById(R.id.grup_delivery);
+                                grup_delivery = findViewById(R.id.grup_delivery);
                                 grup_delivery.setVisibility(View.VISIBLE);
-                                radio_ekspedisi = (RadioButton) findViewById(R.id.radio_ekspedisi);
+                                radio_ekspedisi = findViewById(R.id.radio_ekspedisi);
 
-                                linier_delivery = (LinearLayout) findViewById(R.id.linier_delivery);
-                                linier_ekspedisi = (LinearLayout) findViewById(R.id.linier_ekspedisi);
+                                linier_delivery = findViewById(R.id.linier_delivery);
+                                linier_ekspedisi = findViewById(R.id.linier_ekspedisi);
 
                                 radio_ekspedisi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                     @Override
@@ -782,7 +782,7 @@ public class KonfirmasiTranskasiSingle extends AppCompatActivity implements Asyn
                                 if (deliveryClass == null)
                                     deliveryClass = new DeliveryClass(jsondelivery.optInt("max_km"), jsondelivery.optInt("harga_km"), jsondelivery.optDouble("lat"), jsondelivery.optDouble("lng"), 0, jsondelivery.optInt("min_km"), jsondelivery.optInt("harga_minimal_km"));
 
-                                Button button_pilih_delivery = (Button) findViewById(R.id.button_pilih_delivery);
+                                Button button_pilih_delivery = findViewById(R.id.button_pilih_delivery);
                                 button_pilih_delivery.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {

@@ -149,10 +149,10 @@ public class Recycler_Notifikasi extends RecyclerView.Adapter<Recycler_Notifikas
         ViewHolder(View v) {
             super(v);
 
-            judul = (TextView) v.findViewById(R.id.judul_notif);
-            isi = (TextView) v.findViewById(R.id.isi_notif);
-            img_status = (ImageView) v.findViewById(R.id.img_status);
-            cardview_notif = (CardView) v.findViewById(R.id.cardview_notif);
+            judul = v.findViewById(R.id.judul_notif);
+            isi = v.findViewById(R.id.isi_notif);
+            img_status = v.findViewById(R.id.img_status);
+            cardview_notif = v.findViewById(R.id.cardview_notif);
         }
     }
 

@@ -38,9 +38,9 @@ public class SudahDibaca extends Fragment implements AsyncTaskCompleteListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sudah_dibaca, container, false);
 
-        nested = (NestedScrollView) view.findViewById(R.id.nested_notif);
-        progress_notif = (ProgressBar) view.findViewById(R.id.progress_notif2);
-        rvView = (RecyclerView) view.findViewById(R.id.rv_sudah_dibaca);
+        nested = view.findViewById(R.id.nested_notif);
+        progress_notif = view.findViewById(R.id.progress_notif2);
+        rvView = view.findViewById(R.id.rv_sudah_dibaca);
 
         HashMap<String,String> map = new HashMap<>();
         map.put("url", getString(R.string.helpclient)+"akun/get_notif.php");

@@ -143,14 +143,14 @@ public class Recycler_Alamat extends RecyclerView.Adapter<Recycler_Alamat.ViewHo
         {
             super(itemView);
 
-            cardview_alamat = (CardView) itemView.findViewById(R.id.cardview_alamat);
-            alamat_kota = (TextView) itemView.findViewById(R.id.alamat_kota);
-            alamat_rumah = (TextView) itemView.findViewById(R.id.alamat_rumah);
-            alamat_kontak = (TextView) itemView.findViewById(R.id.alamat_kontak);
-            alamat_utama = (Button) itemView.findViewById(R.id.alamat_utama);
-            default_alamat = (TextView) itemView.findViewById(R.id.default_alamat);
-            alamat_linier = (LinearLayout) itemView.findViewById(R.id.alamat_linier);
-            hapus_alamat = (ImageView) itemView.findViewById(R.id.hapus_alamat);
+            cardview_alamat = itemView.findViewById(R.id.cardview_alamat);
+            alamat_kota = itemView.findViewById(R.id.alamat_kota);
+            alamat_rumah = itemView.findViewById(R.id.alamat_rumah);
+            alamat_kontak = itemView.findViewById(R.id.alamat_kontak);
+            alamat_utama = itemView.findViewById(R.id.alamat_utama);
+            default_alamat = itemView.findViewById(R.id.default_alamat);
+            alamat_linier = itemView.findViewById(R.id.alamat_linier);
+            hapus_alamat = itemView.findViewById(R.id.hapus_alamat);
 
         }
     }

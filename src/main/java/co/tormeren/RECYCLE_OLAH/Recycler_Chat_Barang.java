@@ -89,9 +89,9 @@ public class Recycler_Chat_Barang extends RecyclerView.Adapter<Recycler_Chat_Bar
         ViewHolder(View itemView)
         {
             super(itemView);
-            judul_chat = (TextView) itemView.findViewById(R.id.judul_chat);
-            cardview_chat_barang = (CardView) itemView.findViewById(R.id.cardview_chat_barang);
-            chat_gambar = (ImageView) itemView.findViewById(R.id.chat_gambar);
+            judul_chat = itemView.findViewById(R.id.judul_chat);
+            cardview_chat_barang = itemView.findViewById(R.id.cardview_chat_barang);
+            chat_gambar = itemView.findViewById(R.id.chat_gambar);
             dot_dikirim = (ru.nikartm.support.ImageBadgeView) itemView.findViewById(R.id.dot_dikirim);
             lihat_diskusi = itemView.findViewById(R.id.lihat_diskusi);
         }

@@ -338,7 +338,7 @@ public class Recycler_Keranjang extends RecyclerView.Adapter<Recycler_Keranjang.
             ColorDrawable colorDrawable = new ColorDrawable(0x40000000);
             holder.cvMain.setForeground(colorDrawable);
             holder.cvMain.setClickable(false);
-            holder.textView78.setVisibility(View.VISIBLE);
+            holder.stok_habis.setVisibility(View.VISIBLE);
             holder.bayar_item.setVisibility(View.INVISIBLE);
             holder.delete_empty.setVisibility(View.VISIBLE);
             holder.hapus.setVisibility(View.INVISIBLE);
@@ -445,7 +445,7 @@ public class Recycler_Keranjang extends RecyclerView.Adapter<Recycler_Keranjang.
         ImageView gambar_barang;
         CardView cvMain;
         Button hapus;
-        TextView textView78;
+        TextView stok_habis;
         LinearLayout linier_warna, linier_ukuran;
         ChipGroup chip_grup_warna, chip_grup_ukuran;
         Button delete_empty;
@@ -462,7 +462,7 @@ public class Recycler_Keranjang extends RecyclerView.Adapter<Recycler_Keranjang.
             gambar_barang = itemView.findViewById(R.id.chat_gambar);
             cvMain = itemView.findViewById(R.id.cardview_keranjang);
             hapus = itemView.findViewById(R.id.fav_keranjang);
-            textView78 = itemView.findViewById(R.id.textView78);
+            stok_habis = itemView.findViewById(R.id.textView78);
             linier_warna = itemView.findViewById(R.id.linier_warna);
             linier_ukuran = itemView.findViewById(R.id.linier_ukuran);
             chip_grup_warna = itemView.findViewById(R.id.chip_grup_warna);

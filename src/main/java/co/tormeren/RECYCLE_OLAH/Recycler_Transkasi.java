@@ -152,7 +152,7 @@ public class Recycler_Transkasi extends RecyclerView.Adapter<Recycler_Transkasi.
             sendOnkir = new LinkedHashMap<>();
             catatanHash = new LinkedHashMap<>();
         }
-        Switch konfirmasi = (Switch) activity.findViewById(R.id.switch_konfirmasi);
+        Switch konfirmasi = activity.findViewById(R.id.switch_konfirmasi);
         Collections.sort(rvData, new Comparator<list_transkasi>() {
             @Override
             public int compare(list_transkasi noteInfo, list_transkasi t1) {

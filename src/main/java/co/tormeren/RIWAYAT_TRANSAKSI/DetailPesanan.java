@@ -71,26 +71,26 @@ public class DetailPesanan extends AppCompatActivity implements AsyncTaskComplet
         getSupportActionBar().setTitle("");
         getSupportActionBar().setElevation(0);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        rvView = (RecyclerView) findViewById(R.id.rv_detail);
-        belum_bayar = (LinearLayout) findViewById(R.id.belum_bayar);
-        sudah_bayar = (LinearLayout) findViewById(R.id.sudah_bayar);
-        detail_bayar = (Button) findViewById(R.id.detail_bayar);
-        linier_voucher = (LinearLayout) findViewById(R.id.linier_voucher);
-        detail_konfirmasi = (Button) findViewById(R.id.detail_konfirmasi);
-        btn_konfirmasi = (Button) findViewById(R.id.btn_konfirmasi);
-        detail_total_belanja = (TextView) findViewById(R.id.detail_total_belanja);
-        detail_status_bayar = (TextView) findViewById(R.id.detail_status_bayar);
-        detail_status_pengiriman = (TextView) findViewById(R.id.detail_status_kirim);
-        linier_detail_delivery = (LinearLayout) findViewById(R.id.linier_detail_delivery);
-        linier_detail_pengiriman = (LinearLayout) findViewById(R.id.linier_detail_pengiriman);
-        voucher_detail_pesanan = (TextView) findViewById(R.id.voucher_detail_pesanan);
-        detail_total_ongkir = (TextView) findViewById(R.id.detail_total_ongkir);
-        detail_total_pembayaran = (TextView) findViewById(R.id.detail_total_pembayaran);
+        rvView = findViewById(R.id.rv_detail);
+        belum_bayar = findViewById(R.id.belum_bayar);
+        sudah_bayar = findViewById(R.id.sudah_bayar);
+        detail_bayar = findViewById(R.id.detail_bayar);
+        linier_voucher = findViewById(R.id.linier_voucher);
+        detail_konfirmasi = findViewById(R.id.detail_konfirmasi);
+        btn_konfirmasi = findViewById(R.id.btn_konfirmasi);
+        detail_total_belanja = findViewById(R.id.detail_total_belanja);
+        detail_status_bayar = findViewById(R.id.detail_status_bayar);
+        detail_status_pengiriman = findViewById(R.id.detail_status_kirim);
+        linier_detail_delivery = findViewById(R.id.linier_detail_delivery);
+        linier_detail_pengiriman = findViewById(R.id.linier_detail_pengiriman);
+        voucher_detail_pesanan = findViewById(R.id.voucher_detail_pesanan);
+        detail_total_ongkir = findViewById(R.id.detail_total_ongkir);
+        detail_total_pembayaran = findViewById(R.id.detail_total_pembayaran);
         nomor_pembayaran = getIntent().getStringExtra("nomor_pembayaran");
-        lokasi_kirim = (TextView) findViewById(R.id.lokasi_kirim);
-        alamat = (TextView) findViewById(R.id.alamat);
-        nama_pemesan = (TextView) findViewById(R.id.nama_pemesan);
-        no_hp = (TextView) findViewById(R.id.no_hp);
+        lokasi_kirim = findViewById(R.id.lokasi_kirim);
+        alamat = findViewById(R.id.alamat);
+        nama_pemesan = findViewById(R.id.nama_pemesan);
+        no_hp = findViewById(R.id.no_hp);
         getdata();
     }
 
@@ -106,7 +106,7 @@ public class DetailPesanan extends AppCompatActivity implements AsyncTaskComplet
 
     @Override
     public void onTaskCompleted(String response, int request_code) {
-        dt = (ProgressBar) findViewById(R.id.dt);
+        dt = findViewById(R.id.dt);
         dt.setVisibility(View.GONE);
         if (request_code == 1) {
             addData(response);
@@ -160,7 +160,7 @@ public class DetailPesanan extends AppCompatActivity implements AsyncTaskComplet
         belanja = 0;
         cek = "";
         try {
-            stateProgressBar = (StateProgressBar) findViewById(R.id.state_transaksi);
+            stateProgressBar = findViewById(R.id.state_transaksi);
             JSONObject jsonObject = new JSONObject(result);
             JSONArray array = jsonObject.getJSONArray("transaksi");
             if (array.getJSONObject(0).optString("status").equals("none")) {
@@ -200,10 +200,10 @@ public class DetailPesanan extends AppCompatActivity implements AsyncTaskComplet
 
                 if (!dataobj.optString("data_dropship").equals("") && !dataobj.optString("data_dropship").equals("null")) {
                     JSONObject dropship = new JSONObject(dataobj.optString("data_dropship"));
-                    LinearLayout linier_dropship = (LinearLayout) findViewById(R.id.linier_dropship);
+                    LinearLayout linier_dropship = findViewById(R.id.linier_dropship);
                     linier_dropship.setVisibility(View.VISIBLE);
-                    TextView txt_nama = (TextView) findViewById(R.id.txt_nama_dropship);
-                    TextView txt_hp = (TextView) findViewById(R.id.txt_hp_dropship);
+                    TextView txt_nama = findViewById(R.id.txt_nama_dropship);
+                    TextView txt_hp = findViewById(R.id.txt_hp_dropship);
                     txt_nama.setText(dropship.optString("nama_pengirim"));
                     txt_hp.setText(dropship.optString("nomor_pengirim"));
                 }
@@ -270,9 +270,9 @@ public class DetailPesanan extends AppCompatActivity implements AsyncTaskComplet
                                 View dialoglayout = inflater.inflate(R.layout.dialog_konfirmasi_terima_barang, null);
                                 settingsDialog.setContentView(dialoglayout);
                                 settingsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                                Button Konfirmasi = (Button) dialoglayout.findViewById(R.id.konfirmasi_btn);
-                                TextView nama_barang = (TextView) dialoglayout.findViewById(R.id.nama_barang_add3);
-                                Button tutup = (Button) dialoglayout.findViewById(R.id.tutup_btn);
+                                Button Konfirmasi = dialoglayout.findViewById(R.id.konfirmasi_btn);
+                                TextView nama_barang = dialoglayout.findViewById(R.id.nama_barang_add3);
+                                Button tutup = dialoglayout.findViewById(R.id.tutup_btn);
                                 nama_barang.setText(dataobj.optString("nama_barang") + " dan barang lainnya");
 
                                 Konfirmasi.setOnClickListener(new View.OnClickListener() {
@@ -351,7 +351,7 @@ public class DetailPesanan extends AppCompatActivity implements AsyncTaskComplet
                                         View dialoglayout = inflater.inflate(R.layout.dialog_otomatis, null);
                                         otomatisDialog.setContentView(dialoglayout);
                                         otomatisDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                                        Button klik = (Button) dialoglayout.findViewById(R.id.konfir_klik);
+                                        Button klik = dialoglayout.findViewById(R.id.konfir_klik);
                                         klik.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
@@ -415,9 +415,9 @@ public class DetailPesanan extends AppCompatActivity implements AsyncTaskComplet
                                     View dialoglayout = inflater.inflate(R.layout.dialog_konfirmasi_terima_barang, null);
                                     settingsDialog.setContentView(dialoglayout);
                                     settingsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                                    Button Konfirmasi = (Button) dialoglayout.findViewById(R.id.konfirmasi_btn);
-                                    TextView nama_barang = (TextView) dialoglayout.findViewById(R.id.nama_barang_add3);
-                                    Button tutup = (Button) dialoglayout.findViewById(R.id.tutup_btn);
+                                    Button Konfirmasi = dialoglayout.findViewById(R.id.konfirmasi_btn);
+                                    TextView nama_barang = dialoglayout.findViewById(R.id.nama_barang_add3);
+                                    Button tutup = dialoglayout.findViewById(R.id.tutup_btn);
                                     nama_barang.setText(dataobj.optString("nama_barang") + " dan barang lainnya");
 
                                     Konfirmasi.setOnClickListener(new View.OnClickListener() {
@@ -467,12 +467,12 @@ public class DetailPesanan extends AppCompatActivity implements AsyncTaskComplet
                         final JSONObject js = new JSONObject(dataobj.optString("delivery_data"));
                         linier_detail_delivery.setVisibility(View.VISIBLE);
                         linier_detail_pengiriman.setVisibility(View.GONE);
-                        TextView nama_jalan = (TextView) findViewById(R.id.lokasi_delivery_txt);
-                        TextView no_delivery = (TextView) findViewById(R.id.no_delivery);
+                        TextView nama_jalan = findViewById(R.id.lokasi_delivery_txt);
+                        TextView no_delivery = findViewById(R.id.no_delivery);
                         nama_jalan.setText(js.optString("nama_jalan"));
                         no_delivery.setText("Nomor Telepon : " + js.optString("no_delivery"));
 
-                        Button lihat_maps = (Button) findViewById(R.id.btn_maps);
+                        Button lihat_maps = findViewById(R.id.btn_maps);
                         lihat_maps.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

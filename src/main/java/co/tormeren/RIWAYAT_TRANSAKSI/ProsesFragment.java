@@ -18,12 +18,12 @@ import co.tormeren.R;
 public class ProsesFragment extends Fragment {
     private RecyclerView rvView;
     private LinearLayout no_data;
-    private TextView textView40;
+    private TextView text_nodata;
     private ProgressBar progress;
 
     public void noDataProses(String nodata){
         no_data.setVisibility(View.VISIBLE);
-        textView40.setText(nodata);
+        text_nodata.setText(nodata);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class ProsesFragment extends Fragment {
         progress = v.findViewById(R.id.p);
         rvView = v.findViewById(R.id.rv_proses);
         no_data = v.findViewById(R.id.proses_nodata);
-        textView40 = v.findViewById(R.id.textView40);
+        text_nodata = v.findViewById(R.id.textView40);
         return v;
     }
 

@@ -19,14 +19,14 @@ import co.tormeren.R;
 public class RiwayatFragment extends Fragment {
     private RecyclerView rvView;
     private LinearLayout proses_nodata;
-    private TextView textView40;
-    private ImageView imageView17;
+    private TextView text_nodata;
+    private ImageView gambar_nodata;
     private ProgressBar progress;
 
     public void noDataRiwayat(String nodata){
         proses_nodata.setVisibility(View.VISIBLE);
-        textView40.setText(nodata);
-        imageView17.setImageResource(R.drawable.basket);
+        text_nodata.setText(nodata);
+        gambar_nodata.setImageResource(R.drawable.basket);
     }
 
     @Override
@@ -35,8 +35,8 @@ public class RiwayatFragment extends Fragment {
         progress = v.findViewById(R.id.p);
         rvView = v.findViewById(R.id.rv_proses);
         proses_nodata = v.findViewById(R.id.proses_nodata);
-        textView40 = v.findViewById(R.id.textView40);
-        imageView17 = v.findViewById(R.id.imageView17);
+        text_nodata = v.findViewById(R.id.textView40);
+        gambar_nodata = v.findViewById(R.id.imageView17);
         return v;
     }
 

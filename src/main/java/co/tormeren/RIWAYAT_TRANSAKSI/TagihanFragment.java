@@ -18,24 +18,24 @@ import co.tormeren.R;
 
 public class TagihanFragment extends Fragment {
     private RecyclerView rvView;
-    private TextView textView40;
+    private TextView text_nodata;
     private LinearLayout proses_nodata;
-    private ImageView imageView17;
+    private ImageView gambar_nodata;
     private ProgressBar progress;
 
     public void noDataTagihan(String nodata){
         proses_nodata.setVisibility(View.VISIBLE);
-        textView40.setText(nodata);
-        imageView17.setImageResource(R.drawable.shoppingcart);
+        text_nodata.setText(nodata);
+        gambar_nodata.setImageResource(R.drawable.shoppingcart);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_proses, container, false);
         rvView = v.findViewById(R.id.rv_proses);
-        textView40 = v.findViewById(R.id.textView40);
+        text_nodata = v.findViewById(R.id.textView40);
         proses_nodata = v.findViewById(R.id.proses_nodata);
-        imageView17 = v.findViewById(R.id.imageView17);
+        gambar_nodata = v.findViewById(R.id.imageView17);
         progress = v.findViewById(R.id.p);
         return v;
     }
