@@ -251,7 +251,7 @@ public class Recycler_Keranjang extends RecyclerView.Adapter<Recycler_Keranjang.
                                 null);
                         total_harga = total_harga + harga_baru;
                         total_belanja.setText(GueUtils.getAngkaHarga(String.valueOf(total_harga)) + ",-");
-                        holder.harga_keranjang.setText(GueUtils.getAngkaHarga(String.valueOf(String.valueOf(harga_baru))));
+                        holder.harga_keranjang.setText(GueUtils.getAngkaHarga(String.valueOf(harga_baru)));
                         holder.jumlah.setText(String.valueOf(jumlah_baru));
                         jumlah_akhir.put(rvData.get(position).getId_cart(), String.valueOf(jumlah_baru));
                     }
