@@ -50,7 +50,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
 	 * Holds the reset dialog. A new one is created on each tap of lupa_password and dismissed from
 	 * onTaskCompleted when the reset reply arrives.
 	 */
-	private Dialog welcomep;
+	private Dialog dialog_reset;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -79,17 +79,17 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
         lupa_password.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-				welcomep = new Dialog(LoginActivity.this);
+				dialog_reset = new Dialog(LoginActivity.this);
 				// requestFeature has to run before setContentView, because the window rejects
 				// feature requests once content is added.
-				welcomep.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-				View amount = getLayoutInflater().inflate(R.layout.dialog_reset_pass, null);
-				welcomep.setContentView(amount);
+				dialog_reset.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+				View view_reset = getLayoutInflater().inflate(R.layout.dialog_reset_pass, null);
+				dialog_reset.setContentView(view_reset);
 				// Swaps the default dialog background for a transparent one, so only the inflated
 				// layout is drawn.
-				welcomep.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-				Button reset_password_btn = amount.findViewById(R.id.reset_password_btn);
-				final EditText email_reset = amount.findViewById(R.id.email_reset);
+				dialog_reset.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+				Button reset_password_btn = view_reset.findViewById(R.id.reset_password_btn);
+				final EditText email_reset = view_reset.findViewById(R.id.email_reset);
 				reset_password_btn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -119,15 +119,15 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
 						}
 					}
 				});
-				welcomep.show();
+				dialog_reset.show();
             }
         });
-		HashMap<String, String> paramss = new HashMap<>();
-		paramss.put("url", getString(R.string.info_client_url));
-		paramss.put("getdata","gsdnfiuq");
+		HashMap<String, String> params = new HashMap<>();
+		params.put("url", getString(R.string.info_client_url));
+		params.put("getdata","gsdnfiuq");
 		// Fired on every launch, independent of login, under tag 4. Its reply is handled by the
 		// last branch of onTaskCompleted.
-		new OkhttpRequester(LoginActivity.this, paramss, 4, LoginActivity.this);
+		new OkhttpRequester(LoginActivity.this, params, 4, LoginActivity.this);
 	}
 
     private void attemptLogin() {
@@ -229,7 +229,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
 			// GueUtils.cek_status decides success. Either way the reset dialog is dismissed first,
 			// then a confirmation dialog or an error toast follows.
 			if (GueUtils.cek_status(LoginActivity.this, response)){
-				welcomep.dismiss();
+				dialog_reset.dismiss();
 				new AlertDialog.Builder(LoginActivity.this)
 					.setTitle("Reset Password")
 					.setMessage("Email Reset Password telah dikirim, silahkan cek email anda.")
@@ -240,7 +240,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncTaskComplet
 						}
 					}).setIcon(R.drawable.ic_check_circle_48px).show();
 			}else{
-				welcomep.dismiss();
+				dialog_reset.dismiss();
 				Toasty.error(LoginActivity.this,"Silahkan coba kembali", Toasty.LENGTH_LONG).show();
 			}
 		}else if (request ==4){
