@@ -481,9 +481,8 @@ public class Detail_Barang extends AppCompatActivity implements BaseSliderView.O
                 fab_chat.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (GueUtils.onStatusAkunCheck(Detail_Barang.this)) {
-                            startActivity(new Intent(Detail_Barang.this, ChatActivity.class).putExtra("id_barang", id_barang).putExtra("nama_barang", judul_detail.getText().toString()));
-                        }
+                        // asks about the product as "ajukan pertanyaan" does
+                        ajukan_pertanyaan.callOnClick();
                     }
                 });
 

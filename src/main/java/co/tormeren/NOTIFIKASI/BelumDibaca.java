@@ -72,8 +72,7 @@ public class BelumDibaca extends Fragment implements AsyncTaskCompleteListener, 
     public void onTimeOut() {
         progress_notif.setVisibility(View.GONE);
         // A load-more that failed takes its loading row away, so that page can be asked again.
-        if (adapter != null && adapter.getItemCount() > 0 && adapter.getItemViewType(adapter.getItemCount() - 1) == 1) {
-            adapter.removeNull();
+        if (adapter != null && adapter.removeLoadingRow()) {
             sort -= 8;
             infiniteScrollRecycle.setLoaded();
         }

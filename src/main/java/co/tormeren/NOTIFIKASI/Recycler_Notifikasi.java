@@ -166,6 +166,13 @@ public class Recycler_Notifikasi extends RecyclerView.Adapter<Recycler_Notifikas
         notifyItemRemoved(rvData.size());
     }
 
+    /** Takes the loading row away if the list ends in one, and says whether it did. */
+    public boolean removeLoadingRow() {
+        if (rvData.isEmpty() || rvData.get(rvData.size() - 1) != null) return false;
+        removeNull();
+        return true;
+    }
+
     public void addData(ArrayList<list_notif> list) {
         rvData.addAll(list);
         notifyDataSetChanged();
