@@ -37,7 +37,7 @@ public class DialogWithDrawl extends DialogFragment implements AsyncTaskComplete
     private Button btn_drawl;
     private String title;
     private String jumlah_sekarang;
-    private int intjumlah = 0;
+    private int intjumlah;
 
     private EditText nama_bank;
     private EditText nomor_rek;
